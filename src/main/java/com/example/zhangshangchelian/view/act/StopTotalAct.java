@@ -1,0 +1,64 @@
+package com.example.zhangshangchelian.view.act;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.example.zhangshangchelian.BaseAct;
+import com.example.zhangshangchelian.R;
+import com.example.zhangshangchelian.presenter.CarListRequest;
+import com.example.zhangshangchelian.view.ListLoadCallback;
+import com.example.zhangshangchelian.view.adapter.AlarmTotalAdapter2;
+
+import java.util.List;
+
+public class StopTotalAct extends BaseAct implements ListLoadCallback {
+    private ListView listView;
+    private AlarmTotalAdapter2 adapter;
+    private LinearLayout noDataLayout;
+
+    private CarListRequest presenter;
+
+    @Override
+    public void onCreateAct(Bundle savedInstanceState) {
+        super.onCreateAct(savedInstanceState);
+        setLayout(R.layout.act_offline_stop);
+
+        presenter = new CarListRequest(this, this);
+    }
+
+    @Override
+    public void initViews() {
+        setTitleText(getString(R.string.str_stick_total));
+
+        listView = (ListView) findViewById(R.id.lv_offline_stop);
+        adapter = new AlarmTotalAdapter2(this, listView);
+        listView.setAdapter(adapter);
+
+        presenter.loadCarList();
+
+        noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
+    }
+
+    @Override
+    public void bindListeners() {
+
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+
+    }
+
+    @Override
+    public void onListLoaded(List<?> list) {
+        if (list.size() == 0) {
+            noDataLayout.setVisibility(View.VISIBLE);
+        } else {
+            noDataLayout.setVisibility(View.GONE);
+        }
+
+        adapter.setData(list);
+    }
+}
