@@ -1,0 +1,8 @@
+package cn.gardario.utils;
+
+/**
+ * Receives each message that UscLog logs.
+ */
+public interface LogCallback {
+	void onLog(int level, int mode, String message);
+}
