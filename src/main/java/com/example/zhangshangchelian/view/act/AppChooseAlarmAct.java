@@ -43,8 +43,8 @@ public class AppChooseAlarmAct extends BaseAct implements MapParamsCallback {
 	private ConfirmDialog saveDialog;
 
 	@Override
-	public void initContent(Bundle bundle) {
-		super.initContent(bundle);
+	public void onCreateContent(Bundle bundle) {
+		super.onCreateContent(bundle);
 		setContentLayout(R.layout.act_app_choose_alarm);
 	}
 
@@ -165,7 +165,7 @@ public class AppChooseAlarmAct extends BaseAct implements MapParamsCallback {
 	}
 
 	@Override
-	public void onRightClick(final int rightImageRes) {
+	public void onRightButtonClick(final int rightImageRes) {
 		// With no change nothing is saved and the result stays cancelled, so the caller does not
 		// reload its settings.
 		if (valueChanged) {
@@ -187,13 +187,13 @@ public class AppChooseAlarmAct extends BaseAct implements MapParamsCallback {
 	}
 
 	@Override
-	public void onBack() {
+	public void onBackAction() {
 		// The isShowing guard stops a second back press from reopening the dialog; while it shows,
 		// back falls through to the normal exit.
 		if (valueChanged && !saveDialog.isShowing()) {
 			showSaveDialog();
 		} else {
-			super.onBack();
+			super.onBackAction();
 		}
 	}
 

@@ -55,8 +55,8 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 	private AlarmSettingPresenter alarmSettingPresenter;
 
 	@Override
-	public void initContent(Bundle bundle) {
-		super.initContent(bundle);
+	public void onCreateContent(Bundle bundle) {
+		super.onCreateContent(bundle);
 		setContentLayout(R.layout.act_app_user_notify_alarm_info);
 	}
 
@@ -210,7 +210,7 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 	}
 
 	@Override
-	public void onRightClick(final int rightImageRes) {
+	public void onRightButtonClick(final int rightImageRes) {
 
 	}
 

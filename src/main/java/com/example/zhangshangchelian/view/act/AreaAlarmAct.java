@@ -11,13 +11,13 @@ import com.example.zhangshangchelian.R;
 
 public class AreaAlarmAct extends BaseAct {
 	@Override
-	public void onRightClick(int i) {
+	public void onRightButtonClick(int i) {
 
 	}
 
 	@Override
-	public void initContent(Bundle bundle) {
-		super.initContent(bundle);
+	public void onCreateContent(Bundle bundle) {
+		super.onCreateContent(bundle);
 		setContentLayout(R.layout.act_area_alarm);
 	}
 

@@ -22,13 +22,13 @@ public class BannerDetailAct extends BaseAct implements ProgressWebView.OnTitleL
 	}
 
 	@Override
-	public void onRightClick(final int rightImageRes) {
+	public void onRightButtonClick(final int rightImageRes) {
 
 	}
 
 	@Override
-	public void initContent(final Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	public void onCreateContent(final Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
 		setContentLayout(R.layout.act_banner_detail);
 	}
 
@@ -57,7 +57,7 @@ public class BannerDetailAct extends BaseAct implements ProgressWebView.OnTitleL
 				webView.goBack();
 				return true;
 			} else {
-				onBack();
+				onBackAction();
 			}
 		}
 		return super.onKeyDown(keyCode, event);

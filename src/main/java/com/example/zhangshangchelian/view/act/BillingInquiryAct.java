@@ -65,13 +65,13 @@ public class BillingInquiryAct extends BaseAct implements ListAndMessageCallback
 	}
 
 	@Override
-	public void onRightClick(final int rightImageRes) {
+	public void onRightButtonClick(final int rightImageRes) {
 
 	}
 
 	@Override
-	public void initContent(final Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	public void onCreateContent(final Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
 		setContentLayout(R.layout.act_billing_list);
 	}
 

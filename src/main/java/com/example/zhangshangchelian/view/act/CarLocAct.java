@@ -165,7 +165,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
             //警报
             Intent intent = new Intent();
             intent.putExtra("isPush", false);
-            startAct(this, AlarmBySortIdAct.class, intent);
+            openActivity(this, AlarmBySortIdAct.class, intent);
         } else if (index == 1) {
             //定位
             AppHelper.onRefreshClicked(this);
@@ -306,7 +306,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
         if (user==null||TextUtils.isEmpty(user.getLoginType())) return;
         // "USER" accounts open system settings on back, and other accounts close this activity.
         if(AppConfig.userType.equals("USER")) {
-            startAct(this, SystemSettingAct.class, null);
+            openActivity(this, SystemSettingAct.class, null);
         }else{
             helper.finishActivity(this);
         }

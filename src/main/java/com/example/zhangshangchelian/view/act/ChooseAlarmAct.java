@@ -43,7 +43,7 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
     }
 
     @Override
-    public void onRightClick(int id) {
+    public void onRightButtonClick(int id) {
         String value = param;
         // The update is sent only once the adapter has reported a selection. The activity still
         // returns RESULT_OK and closes either way.
@@ -70,7 +70,7 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
     }
     @Override
     public void initView() {
-        setTitle(getString(R.string.str_select_alarm_type));
+        setTitleText(getString(R.string.str_select_alarm_type));
         getRightButton().setText(R.string.str_ok);
         presenter = new NotifyAlarmPresenter(this, this);
         listView = (ListView) findViewById(R.id.lv_data);
@@ -87,7 +87,7 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
         adapter.setSelectionListener(new AlarmTypeAdapter.OnSelectionListener() {
             @Override
             public void onSelectionChanged(View view, String value, int dec) {
-                // Only the most recent selection is kept, and onRightClick submits it.
+                // Only the most recent selection is kept, and onRightButtonClick submits it.
                 param = value;
                 LogUtil.d("ChooseAlarmAct:param", param);
             }

@@ -25,13 +25,13 @@ public class DataAnalysisAct extends BaseAct {
     }
 
     @Override
-    public void onRightClick(int id) {
+    public void onRightButtonClick(int id) {
 
     }
 
     @Override
     public void initView() {
-        setTitle(getString(R.string.str_data_analysis));
+        setTitleText(getString(R.string.str_data_analysis));
         listView = (ListView) findViewById(R.id.listView_dataanalysis);
         adapter = new DataAnalysisAdapter(this);
         listView.setAdapter(adapter);
@@ -53,25 +53,25 @@ public class DataAnalysisAct extends BaseAct {
             // "classify" carries the alarm category code shown by AlarmTotalAct
             switch (item.dec){
                 case 1:
-                    startAct(DataAnalysisAct.this,MileageChartAct.class,null);
+                    openActivity(DataAnalysisAct.this,MileageChartAct.class,null);
                     break;
                 case 2:
-                    startAct(DataAnalysisAct.this,OffLineTotalAct.class,null);
+                    openActivity(DataAnalysisAct.this,OffLineTotalAct.class,null);
                     break;
                 case 3:
-                    startAct(DataAnalysisAct.this,StopTotalAct.class,null);
+                    openActivity(DataAnalysisAct.this,StopTotalAct.class,null);
                     break;
                 case 4:
                     intent.putExtra("classify",5);
-                    startAct(DataAnalysisAct.this, AlarmTotalAct.class,intent);
+                    openActivity(DataAnalysisAct.this, AlarmTotalAct.class,intent);
                     break;
                 case 5:
                     intent.putExtra("classify",38);
-                    startAct(DataAnalysisAct.this, AlarmTotalAct.class,intent);
+                    openActivity(DataAnalysisAct.this, AlarmTotalAct.class,intent);
                     break;
                 case 6:
                     intent.putExtra("classify",3);
-                    startAct(DataAnalysisAct.this, AlarmTotalAct.class,intent);
+                    openActivity(DataAnalysisAct.this, AlarmTotalAct.class,intent);
                     break;
             }
         }

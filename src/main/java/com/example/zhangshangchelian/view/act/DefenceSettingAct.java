@@ -53,13 +53,13 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
         presenter = new UserDefencePresenter(this, this);
     }
     @Override
-    public void onRightClick(int id) {
+    public void onRightButtonClick(int id) {
         presenter.saveUserDefence(defence);
     }
 
     @Override
     public void initView() {
-        setTitle(getString(R.string.str_defence_setting));
+        setTitleText(getString(R.string.str_defence_setting));
         getRightButton().setText(getString(R.string.home_queding));
         mapView = (MapView) findViewById(R.id.mv_defence_setting);
         centerView = (TextView) findViewById(R.id.tv_car_center);

@@ -46,7 +46,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 	}
 
 	@Override
-	public void onRightClick(int id) {
+	public void onRightButtonClick(int id) {
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 			presenter.login(false);
 		} else if (v.getId() == R.id.tv_user_register){
 
-			startAct(this, RegisterAct.class, null);
+			openActivity(this, RegisterAct.class, null);
 
 		}else if(v.getId() == R.id.et_service_lists) {
 			presenter.showServicePicker(v);
@@ -242,7 +242,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 			// through AppHelper.openMap.
 			Intent intent = new Intent();
 			intent.putExtra("chooseFlag", 1);
-			startAct(this, CarLocAct.class, intent);
+			openActivity(this, CarLocAct.class, intent);
 		}else {
 			AppHelper.getInstance().openMap(this,user);
 		}

@@ -44,7 +44,7 @@ public class ModifyPswAct extends BaseAct implements TextWatcher, View.OnClickLi
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.main_xiugaimima));
 
         showPswCheck = (CheckBox) findViewById(R.id.rb_show_psw);
@@ -71,7 +71,7 @@ public class ModifyPswAct extends BaseAct implements TextWatcher, View.OnClickLi
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         oldPswEdit.addTextChangedListener(this);
         newPswEdit.addTextChangedListener(this);
         okButton.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class ModifyPswAct extends BaseAct implements TextWatcher, View.OnClickLi
     }
 
     @Override
-    public void onRightClick(int key) {
+    public void onRightButtonClick(int key) {
     }
 
     @Override

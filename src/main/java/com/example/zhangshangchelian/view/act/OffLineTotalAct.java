@@ -25,13 +25,13 @@ public class OffLineTotalAct extends BaseAct implements
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentLayout(R.layout.act_offline_stop);
-        // initViews starts loading through this presenter, so it has to exist before initViews
+        // initView starts loading through this presenter, so it has to exist before initView
         // runs.
         presenter = new MapPresenter(this, this);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.str_offline_total));
 
         listView = (ListView) findViewById(R.id.lv_offline_stop);
@@ -44,12 +44,12 @@ public class OffLineTotalAct extends BaseAct implements
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onRightClick(int key) {
+    public void onRightButtonClick(int key) {
 
     }
 

@@ -26,7 +26,7 @@ public class OneKeyShareAct extends BaseAct implements View.OnClickListener {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.main_yijianfenx));
         qrImageView = (ImageView) findViewById(R.id.img_er_wei_ma);
         shareButton = (Button) findViewById(R.id.btn_one_key);
@@ -47,12 +47,12 @@ public class OneKeyShareAct extends BaseAct implements View.OnClickListener {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         shareButton.setOnClickListener(this);
     }
 
     @Override
-    public void onRightClick(int key) {
+    public void onRightButtonClick(int key) {
 
     }
 

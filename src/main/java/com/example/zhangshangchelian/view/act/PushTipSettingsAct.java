@@ -31,7 +31,7 @@ public class PushTipSettingsAct extends BaseAct implements MapParamsCallback {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.str_push_tip_settings));
 
         // The presenter is created before the adapter because the adapter is built with it.
@@ -42,12 +42,12 @@ public class PushTipSettingsAct extends BaseAct implements MapParamsCallback {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onRightClick(int key) {
+    public void onRightButtonClick(int key) {
 
     }
 

@@ -48,7 +48,7 @@ public class RechargeAct extends BaseAct implements View.OnClickListener, Balanc
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.str_recharge_title));
 
         rechargeButton = (Button) findViewById(R.id.btn_recharge);
@@ -68,13 +68,13 @@ public class RechargeAct extends BaseAct implements View.OnClickListener, Balanc
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         rechargeButton.setOnClickListener(this);
         rechargePresenter.loadBalance();
     }
 
     @Override
-    public void onRightClick(int key) {
+    public void onRightButtonClick(int key) {
 
     }
 

@@ -55,7 +55,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.str_recharge_title));
         getRightView().setText(R.string.str_billing);
 
@@ -70,7 +70,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
 
         smsTipView.setText(String.format(getString(R.string.str_sms_rechrge_tip), AppConfig.speedDisplay));
         phoneTipView.setText(String.format(getString(R.string.str_phone_recharge_tip), AppConfig.mileageDisplay));
-        // The first option is checked here, but checkedListener reacts only once bindListeners has
+        // The first option is checked here, but checkedListener reacts only once initListener has
         // attached it.
         firstRadio.setChecked(true);
 
@@ -78,7 +78,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         numberGroup.setOnCheckedChangeListener(checkedListener);
         rechargeButton.setOnClickListener(this);
 
@@ -110,7 +110,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
     };
 
     @Override
-    public void onRightClick(int key) {
+    public void onRightButtonClick(int key) {
         // The right title button, labelled as billing, opens BillingInquiryAct.
         this.openActivity(this,BillingInquiryAct.class,null);
     }

@@ -28,7 +28,7 @@ public class RefreshTimeSettingAct extends BaseAct implements View.OnClickListen
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.str_refresh_time_setting));
 
         indexTimeView = (TextView) findViewById(R.id.tv_index_time);
@@ -53,13 +53,13 @@ public class RefreshTimeSettingAct extends BaseAct implements View.OnClickListen
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         indexTimeRow.setOnClickListener(this);
         locTimeRow.setOnClickListener(this);
     }
 
     @Override
-    public void onRightClick(int key) {
+    public void onRightButtonClick(int key) {
 
     }
 

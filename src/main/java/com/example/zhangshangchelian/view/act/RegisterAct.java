@@ -27,9 +27,9 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Accoun
     private RegisterPresenter presenter;
 
     @Override
-    public void onCreateAct(Bundle savedInstanceState) {
-        super.onCreateAct(savedInstanceState);
-        setLayout(R.layout.act_user_register);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        setContentLayout(R.layout.act_user_register);
 
         // The presenter is created after the layout is set, so it exists before any click listener
         // can fire.
@@ -37,7 +37,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Accoun
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.log_userreg));
 
         tvSelectService = (TextView) findViewById(R.id.tv_select_service_register);
@@ -51,7 +51,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Accoun
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         tvSelectService.setOnClickListener(this);
         registerButton.setOnClickListener(this);
     }
@@ -64,7 +64,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Accoun
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onRightButtonClick(int status) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Accoun
 
     @Override
     public void onClick(View v) {
-        // Compares by reference against the fields bound in bindListeners, not by view id.
+        // Compares by reference against the fields bound in initListener, not by view id.
         if (v == tvSelectService) {
             presenter.showServiceSelector(tvSelectService);
         } else if (v == registerButton) {

@@ -24,13 +24,13 @@ public class ServiceProviderInfoAct extends BaseAct implements View.OnClickListe
     private ServiceProviderPresenter presenter;
 
     @Override
-    public void onCreateAct(Bundle savedInstanceState) {
-        super.onCreateAct(savedInstanceState);
-        setLayout(R.layout.act_service_provider_info);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        setContentLayout(R.layout.act_service_provider_info);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.str_service_provider_infor));
 
         contactView = (TextView) findViewById(R.id.tv_context);
@@ -42,16 +42,16 @@ public class ServiceProviderInfoAct extends BaseAct implements View.OnClickListe
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         telLayout.setOnClickListener(this);
         
-        // The presenter is created here rather than in onCreateAct, so the views from initViews
+        // The presenter is created here rather than in onCreateContent, so the views from initView
         // may already be found when it delivers a result.
         presenter = new ServiceProviderPresenter(this, this);
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onRightButtonClick(int status) {
 
     }
 

@@ -21,15 +21,15 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
     private CarListRequest presenter;
 
     @Override
-    public void onCreateAct(Bundle savedInstanceState) {
-        super.onCreateAct(savedInstanceState);
-        setLayout(R.layout.act_offline_stop);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        setContentLayout(R.layout.act_offline_stop);
 
         presenter = new CarListRequest(this, this);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.str_stick_total));
 
         listView = (ListView) findViewById(R.id.lv_offline_stop);
@@ -42,12 +42,12 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onRightButtonClick(int status) {
 
     }
 

@@ -33,15 +33,15 @@ public class SystemSettingAct extends BaseAct {
     private SystemSettingAdapter adapter;
 
     @Override
-    public void onCreateAct(Bundle savedInstanceState) {
-        super.onCreateAct(savedInstanceState);
-        setLayout(R.layout.act_system_setting);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        setContentLayout(R.layout.act_system_setting);
 
         adapter = new SystemSettingAdapter(this);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setTitleText(getString(R.string.str_setting));
 
         settingListView = (ListView) findViewById(R.id.listView_setting);
@@ -49,12 +49,12 @@ public class SystemSettingAct extends BaseAct {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         settingListView.setOnItemClickListener(itemClickListener);
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onRightButtonClick(int status) {
 
     }
 
@@ -84,9 +84,9 @@ public class SystemSettingAct extends BaseAct {
                     if (!AppConfig.autoUpdate) {
                         // AppConfig.autoUpdate chooses which alarm page opens. The intent is still
                         // null here.
-                        startAct(getContext(), AppUserNotifyAlarmInfoAct.class, intent);
+                        openActivity(getContext(), AppUserNotifyAlarmInfoAct.class, intent);
                     } else {
-                        startAct(getContext(), AlarmSettingAct.class, intent);
+                        openActivity(getContext(), AlarmSettingAct.class, intent);
                     }
                     break;
 
@@ -119,11 +119,11 @@ public class SystemSettingAct extends BaseAct {
                     break;
 
                 case 9:
-                    startAct(SystemSettingAct.this, RefreshTimeSettingAct.class, intent);
+                    openActivity(SystemSettingAct.this, RefreshTimeSettingAct.class, intent);
                     break;
 
                 case 10:
-                    startAct(SystemSettingAct.this, ServiceProviderInfoAct.class, intent);
+                    openActivity(SystemSettingAct.this, ServiceProviderInfoAct.class, intent);
                     break;
                 case 11:
                     refreshUserInfo();
@@ -134,7 +134,7 @@ public class SystemSettingAct extends BaseAct {
                     if (TextUtils.isEmpty(url)) return;
                     intent = new Intent();
                     intent.putExtra("url",url);
-                    startAct(SystemSettingAct.this, BannerDetailAct.class, intent);
+                    openActivity(SystemSettingAct.this, BannerDetailAct.class, intent);
                     // Returns instead of breaking, because the page has already been started and
                     // the shared startActivity below must not run.
                     return;
@@ -168,7 +168,7 @@ public class SystemSettingAct extends BaseAct {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The logged-out flag is set before LoginAct is started.
             UserUtils.setLoggedOut(SystemSettingAct.this, true);
-            startAct(SystemSettingAct.this, LoginAct.class, intent);
+            openActivity(SystemSettingAct.this, LoginAct.class, intent);
 
 
             // The socket is disconnected off the UI thread.

@@ -69,8 +69,8 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
     }
 
     @Override
-    public void setupContent(Bundle savedInstanceState) {
-        super.setupContent(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         setContentLayout(R.layout.act_user_notify_alarm_info);
     }
 
@@ -96,7 +96,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onRightButtonClick(int status) {
 
     }
 
@@ -170,7 +170,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         allAlarmToggle.setOnClickListener(toggleListener);
         lowerAlarmToggle.setOnClickListener(toggleListener);
         phoneNumLayout.setOnClickListener(this);

@@ -40,8 +40,8 @@ public class VerifyPhoneNumAct extends BaseAct
 
 
     @Override
-    public void setupContent(Bundle savedInstanceState) {
-        super.setupContent(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         setContentLayout(R.layout.act_verify_phone_num);
         // The presenter reads input through getParamValue and getMessage, which need the views
         // found in initView.
@@ -68,7 +68,7 @@ public class VerifyPhoneNumAct extends BaseAct
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onRightButtonClick(int status) {
 
     }
 
@@ -118,7 +118,7 @@ public class VerifyPhoneNumAct extends BaseAct
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         registerButton.setOnClickListener(this);
         verificationCodeButton.setOnClickListener(this);
     }
