@@ -58,10 +58,10 @@ public abstract class BaseAct extends BaseActivity {
         // A user id of "-1" counts as no saved user, so the static server settings keep their
         // current values.
         if (user != null && !user.getUserId().equals("-1")) {
-            AppConfig.serverName = user.getServiceName();
-            AppConfig.serverPrefix = user.getServerPrefix();
+            AppConfig.appId = user.getServiceName();
+            AppConfig.appTag = user.getServerPrefix();
             AppConfig.serverUrl = user.getServiceUrl();
-            AppConfig.loginType = user.getLoginType();
+            AppConfig.userType = user.getLoginType();
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseAct extends BaseActivity {
      * 检查APP是否有新版本
      */
     public void checkAppUpdate() {
-        IsLastAppVersion exVersionInfo = AppVersionUtils.getVersion(BaseAct.this);
+        IsLastAppVersion exVersionInfo = AppVersionUtils.getLastAppVersion(BaseAct.this);
         exVersionInfo.getDownloadUrl();
         new ProgressDialogUtil(BaseAct.this);
         // An isLastest of 0 means no dialog is shown.
@@ -99,7 +99,7 @@ public abstract class BaseAct extends BaseActivity {
             @Override
             public void a(Context context) {
                 // 不再提示更新
-                IsLastAppVersion appversioninfo = AppVersionUtils.getVersion(context);
+                IsLastAppVersion appversioninfo = AppVersionUtils.getLastAppVersion(context);
                 // Stores 0 so later calls to checkAppUpdate return early and the prompt does not
                 // come back.
                 appversioninfo.setIsLastest(0);

@@ -30,10 +30,10 @@ public class MyActivity extends BaseAct {
         User user = UserUtils.getUser(this);
         // Same rule as BaseAct.loadUserConfig: an id of "-1" means no saved user.
         if (user != null && !user.getUserId().equals("-1")) {
-            AppConfig.serverName = user.getServiceName();
-            AppConfig.serverPrefix = user.getServerPrefix();
+            AppConfig.appId = user.getServiceName();
+            AppConfig.appTag = user.getServerPrefix();
             AppConfig.serverUrl = user.getServiceUrl();
-            AppConfig.loginType = user.getLoginType();
+            AppConfig.userType = user.getLoginType();
 
             // Being logged out or having auto-login off always ends at LoginAct, even with a saved
             // user.

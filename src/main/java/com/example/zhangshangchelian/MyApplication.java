@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.baidu.mapapi.SDKInitializer;
 import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.net.NetConfig;
-import com.calrolix.ffb.desnutilslib.util.LogUtils;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.DXSocketLib.Data;
 import com.example.DXSocketLib.SocketClient;
 import com.example.DXSocketLib.core.SocketInitializer;
@@ -74,7 +74,7 @@ public class MyApplication extends Application {
         XNService.setMessageListener(new MessageListener() {
             @Override
             public void onMessage(String baseId, String tmpStringMessage) {
-                LogUtils.d("tester", "tmpStringMessage--" + tmpStringMessage);
+                LogUtil.d("tester", "tmpStringMessage--" + tmpStringMessage);
                 Gson gs = new Gson();
                 // Only baseId "1" is handled; other message types are logged and dropped.
                 switch (baseId) {
@@ -122,10 +122,10 @@ public class MyApplication extends Application {
         // Reloads the static server settings from the saved user, since a push can arrive when no
         // activity has loaded them.
         if (user != null && !user.getUserId().equals("-1")) {
-            AppConfig.serverName = user.getServiceName();
-            AppConfig.serverPrefix = user.getServerPrefix();
+            AppConfig.appId = user.getServiceName();
+            AppConfig.appTag = user.getServerPrefix();
             AppConfig.serverUrl = user.getServiceUrl();
-            AppConfig.loginType = user.getLoginType();
+            AppConfig.userType = user.getLoginType();
         }
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -217,7 +217,7 @@ public class MyApplication extends Application {
         a_2.b(true);
         a_2.a(getApplicationContext(), "", null);
         initLogCollector();
-        LogUtils.isDebug = false;
+        LogUtil.isDebug = false;
 
 
         // Map SDK and socket are initialized before the socket client starts and before the

@@ -40,14 +40,14 @@ public class PushTipXmlParser {
 
                     if (parser.getName().equals("PushTipSetting")) {
                         pushTip = new PushTip();
-                        pushTip.tipId = parser.getAttributeValue(0);
+                        pushTip.key = parser.getAttributeValue(0);
                     } else if (pushTip != null) {
                         if (parser.getName().equals("imgResKey")) {
                             parser.next();
-                            pushTip.imgResKey = parser.getText();
+                            pushTip.iconName = parser.getText();
                         } else if (parser.getName().equals("explain")) {
                             parser.next();
-                            pushTip.explain = parser.getText();
+                            pushTip.titleName = parser.getText();
                         } else if (parser.getName().equals("cie_value")) {
                             parser.next();
                             pushTip.cieValue = parser.getText();
@@ -62,7 +62,7 @@ public class PushTipXmlParser {
                             pushTip.isUse = parser.getText();
                         } else if (parser.getName().equals("getSwitch")) {
                             parser.next();
-                            pushTip.getSwitch = parser.getText();
+                            pushTip.defaultValue = parser.getText();
                         } else if (parser.getName().equals("setSwitch")) {
                             parser.next();
                             pushTip.setSwitch = parser.getText();

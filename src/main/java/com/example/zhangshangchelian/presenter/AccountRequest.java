@@ -29,14 +29,14 @@ public class AccountRequest extends BasePresenter {
 	}
 
 	public void submitVerify(String time) {
-		String tel = view.getTitle();
+		String tel = view.getParamValue();
 		String verifyCode = view.getMessage();
 		// Checks the phone number first, then the code; the request is sent only when both are
 		// non-empty.
 		if (TextUtils.isEmpty(tel)) {
-			showToast(context, context.getString(R.string.reg_tel));
+			showMessage(context, context.getString(R.string.reg_tel));
 		} else if (TextUtils.isEmpty(verifyCode)) {
-			showToast(context, context.getString(R.string.str_verify_is_empty));
+			showMessage(context, context.getString(R.string.str_verify_is_empty));
 		} else {
 			// time is passed on as the flow argument.
 			recharge(tel, verifyCode, time);
@@ -51,12 +51,12 @@ public class AccountRequest extends BasePresenter {
 				if (errorMsg.equals(context.getString(R.string.username_or_pwd_can_not_empty))) {
 					return;
 				}
-				showToast(context, errorMsg);
+				showMessage(context, errorMsg);
 			}
 
 			@Override
 			public void onSuccess(List entity) {
-				showToast(context, context.getString(R.string.str_charge_success));
+				showMessage(context, context.getString(R.string.str_charge_success));
 				// Dismissed only on success; failures keep the view open.
 				view.onDismiss();
 			}
@@ -67,7 +67,7 @@ public class AccountRequest extends BasePresenter {
 		VerifyCodeApi.request(context, "xyZhangshangchelian", mobileNo, new RequestCallback() {
 			@Override
 			public void onFailure(NetworkReasonEnums e, String errorMsg) {
-				showToast(context, errorMsg);
+				showMessage(context, errorMsg);
 			}
 
 			@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.calrolix.ffb.desnutilslib.util.LogUtils;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.UserNotifyAlarmInfo;
 import com.example.ZhongxingLib.net.api.AlarmConfigApi;
 import com.example.ZhongxingLib.net.api.AlarmInfoApi;
@@ -39,9 +39,9 @@ public class AlarmSettingRequest extends BasePresenter {
 	 */
 	public void setAlarmOption(int id, String val) {
 		String UserId = view.getContent();
-		String sortId = view.getTitle();
+		String sortId = view.getParamValue();
 		// Id 0 sends "isOpen" with view.getContent(); id 1 sends "isLowerOpen" with
-		// view.getTitle(); val goes in as the sortId argument. Any other id sends null for both.
+		// view.getParamValue(); val goes in as the sortId argument. Any other id sends null for both.
 		optionNames.put(0, "isOpen");
 		optionNames.put(1, "isLowerOpen");
 		optionValues.put(0, UserId);
@@ -54,7 +54,7 @@ public class AlarmSettingRequest extends BasePresenter {
 		AlarmInfoApi.query(context, false, userId, new RequestCallback() {
 			@Override
 			public void onFailure(NetworkReasonEnums e, String errorMsg) {
-				showToast(context, errorMsg);
+				showMessage(context, errorMsg);
 			}
             //获得用户设置的告警信息
 			@Override
@@ -69,7 +69,7 @@ public class AlarmSettingRequest extends BasePresenter {
 				UserNotifyAlarmInfo alarmInfos = (UserNotifyAlarmInfo) entity.get(0);
 
 				view.onAlarmLoaded(alarmInfos);
-				LogUtils.d("setUserNotifyAlarmInfo",
+				LogUtil.d("setUserNotifyAlarmInfo",
 						"userNotifyAlarmInfo==" + alarmInfos);
 
 			}
@@ -82,7 +82,7 @@ public class AlarmSettingRequest extends BasePresenter {
 				false, new RequestCallback() {
 					@Override
 					public void onFailure(NetworkReasonEnums e, String errorMsg) {
-						showToast(context, errorMsg);
+						showMessage(context, errorMsg);
 					}
 
 					@Override
@@ -106,7 +106,7 @@ public class AlarmSettingRequest extends BasePresenter {
 				new RequestCallback() {
 					@Override
 					public void onFailure(NetworkReasonEnums e, String errorMsg) {
-						showToast(context, errorMsg);
+						showMessage(context, errorMsg);
 					}
 
 					@Override

@@ -20,7 +20,7 @@ public abstract class BalanceRequest extends BasePresenter {
 		BalanceApi.query(context, "xyZhangshangchelian", new RequestCallback() {
 			@Override
 			public void onFailure(NetworkReasonEnums e, String errorMsg) {
-				showToast(context, errorMsg);
+				showMessage(context, errorMsg);
 			}
 
 			@Override
@@ -46,8 +46,8 @@ public abstract class BalanceRequest extends BasePresenter {
     abstract void onBalanceLoaded(Balance balance);
 
     public boolean isNumeric(String str){
-       // Needs at least two digits: "12" and "3.50" match, "5" does not.
-       Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+       // "5", "12" and "3.50" match.
+       Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         return pattern.matcher(str).matches();
     }
 

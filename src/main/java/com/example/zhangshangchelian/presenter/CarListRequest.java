@@ -30,7 +30,7 @@ public class CarListRequest extends BasePresenter {
                     @Override
                     public void onFailure(NetworkReasonEnums e, String errorMsg) {
                         // On failure the view gets no callback, only a toast.
-                        showToast(context, errorMsg);
+                        showMessage(context, errorMsg);
                     }
 
                     @Override

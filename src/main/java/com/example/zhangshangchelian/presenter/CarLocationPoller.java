@@ -33,7 +33,7 @@ public class CarLocationPoller extends UserTypePresenter {
 		super(context);
 		this.view = view;
 		context2 = context;
-		loadUserTypes();
+		loadUserTypeConfigs();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class CarLocationPoller extends UserTypePresenter {
 		CarLocationApi.query(context2, needAddress, "BAIDU", new RequestCallback() {
 			@Override
 			public void onFailure(NetworkReasonEnums e, String errorMsg) {
-				showToast(context2, errorMsg);
+				showMessage(context2, errorMsg);
 			}
 
 			@Override

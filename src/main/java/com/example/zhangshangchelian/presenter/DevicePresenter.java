@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.calrolix.ffb.desnutilslib.toast.ToastUtil;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.net.request.DeviceListByCustomIdRequest;
 import com.example.ZhongxingLib.net.request.DeviceSearchRequest;
 import com.example.zhangshangchelian.util.AppHelper;

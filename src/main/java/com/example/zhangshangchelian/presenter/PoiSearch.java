@@ -43,7 +43,7 @@ public class PoiSearch extends BasePresenter {
         PoiSearchApi.search(context, token, 10, key, area, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums e, String errorMsg) {
-                showToast(context, errorMsg);
+                showMessage(context, errorMsg);
                 searching = false;
             }
 

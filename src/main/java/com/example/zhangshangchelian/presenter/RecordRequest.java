@@ -30,7 +30,7 @@ public class RecordRequest extends BasePresenter {
 				new RequestCallback() {
 					@Override
 					public void onFailure(NetworkReasonEnums e, String errorMsg) {
-						showToast(context, errorMsg);
+						showMessage(context, errorMsg);
 					}
 
 					@Override

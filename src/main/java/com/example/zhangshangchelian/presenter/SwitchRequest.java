@@ -31,7 +31,7 @@ public class SwitchRequest extends BasePresenter {
                 new RequestCallback() {
                     @Override
                     public void onFailure(NetworkReasonEnums e, String errorMsg) {
-                        // Uses ToastUtil directly, while saveSwitch failures go through showToast.
+                        // Uses ToastUtil directly, while saveSwitch failures go through showMessage.
                         ToastUtil.show(context, errorMsg);
                     }
 
@@ -52,7 +52,7 @@ public class SwitchRequest extends BasePresenter {
                 hasSwitched ? 1 : 0, new RequestCallback() {
                     @Override
                     public void onFailure(NetworkReasonEnums e, String errorMsg) {
-                        showToast(context, errorMsg);
+                        showMessage(context, errorMsg);
                     }
 
                     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.calrolix.ffb.desnutilslib.toast.ToastUtil;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.entity.GpsUserDefence;
 import com.example.ZhongxingLib.net.request.SetUserDefenceRequest;
 import com.example.zhangshangchelian.R;

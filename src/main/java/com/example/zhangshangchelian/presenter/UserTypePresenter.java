@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calrolix.ffb.basemapdesn.entity.BMUserTypeConfig;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnutilslib.toast.ToastUtil;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.config.UserTypeConfigRequest;
 import com.example.ZhongxingLib.entity.UserTypeConfig;
 

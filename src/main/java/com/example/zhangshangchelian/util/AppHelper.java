@@ -10,6 +10,7 @@ import com.calrolix.dynamicload.entity.UserInfo;
 import com.calrolix.ffb.basemapdesn.utils.MapTypeUtils;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleMapJSMarkersAct;
 import com.calrolix.ffb.desnnetlib.entity.User;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.IsLastAppVersion;
 import com.example.ZhongxingLib.net.api.TokenStore;
 import com.example.ZhongxingLib.utils.AccountUtils;
@@ -100,9 +101,16 @@ public class AppHelper {
         return MapTypeUtils.getInstance().isConnected(activity);
     }
 
+    /**
+     * Logs a refresh of the track or playback tab.
+     */
+    public static void onRefreshClicked(Context context) {
+        LogUtil.d("onRefreshClicked", context.getClass().getSimpleName());
+    }
+
     public static void shareApp(final Context context, boolean isSilent,
                                 String platformToShare, String textToShare) {
-        IsLastAppVersion info = AppVersionUtils.getVersionInfo(context);
+        IsLastAppVersion info = AppVersionUtils.getLastAppVersion(context);
         if (isEmpty(info.getShareLink())) {
             return;
         }

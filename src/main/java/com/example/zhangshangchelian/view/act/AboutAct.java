@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.example.ZhongxingLib.entity.IsLastAppVersion;
 import com.example.ZhongxingLib.utils.AppVersionUtils;
-import com.example.ZhongxingLib.utils.UpdateUtils;
 import com.example.zhangshangchelian.BaseAct;
 import com.example.zhangshangchelian.R;
 
@@ -54,7 +53,7 @@ public class AboutAct extends BaseAct {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.View_online_update: // 在线更新
-                    IsLastAppVersion version = UpdateUtils.getLastAppVersion(AboutAct.this);
+                    IsLastAppVersion version = AppVersionUtils.getLastAppVersion(AboutAct.this);
                     // Stored before any message is sent, because the handler and the update prompt
                     // read this field.
                     downloadUrl = version.getDownloadUrl();
@@ -108,7 +107,7 @@ public class AboutAct extends BaseAct {
         super.onResume();
         // Checked on every resume. Only a non-zero result posts message 1, so a zero result leaves
         // the dot as it was.
-        IsLastAppVersion version = UpdateUtils.getLastAppVersion(this);
+        IsLastAppVersion version = AppVersionUtils.getLastAppVersion(this);
         downloadUrl = version.getDownloadUrl();
         if (version.getIsLastest() == 0) {
             // 已是最新

@@ -11,10 +11,10 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.calrolix.ffb.basemapdesn.utils.MapConfig;
+import com.calrolix.ffb.basemapdesn.utils.MapTypeUtils;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSAlarmLocAct;
 import com.calrolix.ffb.desnnetlib.entity.User;
-import com.calrolix.ffb.desnnetlib.prefs.UserPrefs;
+import com.example.ZhongxingLib.utils.UserUtils;
 import com.example.ZhongxingLib.entity.AlarmBySortId;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.zhangshangchelian.BaseAct;
@@ -24,7 +24,7 @@ import com.example.zhangshangchelian.presenter.PoiSearch;
 import com.example.zhangshangchelian.util.AppConfig;
 import com.example.zhangshangchelian.util.AppHelper;
 import com.example.zhangshangchelian.enums.AlarmTypeEnum;
-import com.example.zhangshangchelian.view.adapter.AlarmSortAdapter;
+import com.example.zhangshangchelian.view.adapter.SortAlarmAdapter;
 import com.example.zhangshangchelian.view.ListResultCallback;
 import com.example.zhangshangchelian.view.view.PullToRefreshListView;
 
@@ -44,7 +44,7 @@ public class AlarmBySortIdAct extends BaseAct implements ListResultCallback {
 	private PullToRefreshListView lv_alarm_list;
 	private View footerView;
 	private TextView footerText;
-	private AlarmSortAdapter alarmAdapter;
+	private SortAlarmAdapter alarmAdapter;
 	private ProgressBar footerProgress;
 	private PoiSearch alarmPresenter;
 	private List<AlarmBySortId> alarmList;
@@ -62,7 +62,7 @@ public class AlarmBySortIdAct extends BaseAct implements ListResultCallback {
 		footerProgress = (ProgressBar) footerView
 				.findViewById(R.id.listview_foot_progress);
 
-		alarmAdapter = new AlarmSortAdapter(this);
+		alarmAdapter = new SortAlarmAdapter(this);
 
 		lv_alarm_list.addFooterView(footerView);
 		lv_alarm_list.setAdapter(alarmAdapter);
@@ -113,10 +113,10 @@ public class AlarmBySortIdAct extends BaseAct implements ListResultCallback {
 
 						Intent intent = new Intent();
 						intent.putExtra("carInfo", (Parcelable) carInfo);
-                        // Called before MapConfig.currentMap is compared. The Google map opens the
+                        // Called before MapTypeUtils.currentMapType is compared. The Google map opens the
                         // JS alarm screen; any other map opens AlarmLocAct.
                         AppHelper.getMapType(AlarmBySortIdAct.this);
-                        if(MapConfig.currentMap.equals(MapConfig.googleMap)){
+                        if(MapTypeUtils.currentMapType.equals(MapTypeUtils.googleMapType)){
                             openActivity(AlarmBySortIdAct.this,
                                     GoogleJSAlarmLocAct.class, intent);
                         }else{
@@ -270,7 +270,7 @@ public class AlarmBySortIdAct extends BaseAct implements ListResultCallback {
 			} else {
 				boolean mainTop = app.isTopActivity(this, MainActivity.class.getName());
 				if (!mainTop) {
-					User loginUser = UserPrefs.getLoginUser(this);//获取登录信息
+					User loginUser = UserUtils.getUser(this);//获取登录信息
 					AppHelper.getInstance().openMap(this,loginUser);
 				}
 			}

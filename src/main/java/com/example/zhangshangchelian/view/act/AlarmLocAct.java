@@ -11,7 +11,7 @@ import com.example.BaiduMap.MapHelper;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.zhangshangchelian.BaseAct;
 import com.example.zhangshangchelian.R;
-import com.example.zhangshangchelian.entity.MarkerDataFactory;
+import com.example.zhangshangchelian.entity.MarkerConverter;
 
 public class AlarmLocAct extends BaseAct  {
 
@@ -29,7 +29,7 @@ public class AlarmLocAct extends BaseAct  {
 		setContentLayout(R.layout.act_alarm_loc);
 		// Set by AlarmBySortIdAct under the "carInfo" key.
 		CarInfo carInfo = getIntent().getParcelableExtra("carInfo");
-		markerData = MarkerDataFactory.fromCarInfo(carInfo);
+		markerData = MarkerConverter.fromCarInfo(carInfo);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class AlarmSettingAct extends BaseAct implements View.OnClickListener, Ba
             // In offline mode the SMS, phone and recharge entries only show a message. App
             // notifications stay reachable.
             if (AppConfig.offlineMode) {
-            	settingPresenter.showMessage(getActContext(), getString(R.string.this_feature_is_not_open));
+            	settingPresenter.showMessage(getContext(), getString(R.string.this_feature_is_not_open));
                 return;
             }
             intent = new Intent(AlarmSettingAct.this,
@@ -102,7 +102,7 @@ public class AlarmSettingAct extends BaseAct implements View.OnClickListener, Ba
             break;
         case R.id.rl_phone_notify:
             if (AppConfig.offlineMode) {
-            	settingPresenter.showMessage(getActContext(), getString(R.string.this_feature_is_not_open));
+            	settingPresenter.showMessage(getContext(), getString(R.string.this_feature_is_not_open));
                 return;
             }
             intent = new Intent(AlarmSettingAct.this,
@@ -111,7 +111,7 @@ public class AlarmSettingAct extends BaseAct implements View.OnClickListener, Ba
             break;
         case R.id.rl_recharge:
             if (AppConfig.offlineMode) {
-            	settingPresenter.showMessage(getActContext(), getString(R.string.this_feature_is_not_open));
+            	settingPresenter.showMessage(getContext(), getString(R.string.this_feature_is_not_open));
                 return;
             }
             intent = new Intent(AlarmSettingAct.this, RechargeBySMSAct.class);

@@ -82,7 +82,8 @@ public class AppChooseAlarmAct extends BaseAct implements MapParamsCallback {
 		// The TreeSet sorts and de-duplicates the keys, so the joined string does not depend on
 		// HashMap iteration order.
 		for (Object key : selectedMap.keySet()) {
-			selectedSet.add(key + "");
+			// Only the switched-off keys ("1"), the ones the adapter reports while unchecked.
+			if (!"0".equals(selectedMap.get(key))) selectedSet.add(key + "");
 		}
 
 		// 把已选项拼成以逗号分隔的字符串

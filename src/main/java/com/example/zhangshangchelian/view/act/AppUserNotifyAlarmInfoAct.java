@@ -35,17 +35,17 @@ import java.util.TreeSet;
 
 public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListener, MapParamsCallback {
 	/**
-	 * Every push tip key mapped to "1" when enabled or "0" when not; handed to AppChooseAlarmAct
+	 * Every push tip key mapped to "1" when switched off or "0" when not; handed to AppChooseAlarmAct
 	 * as its starting state.
 	 */
 	private HashMap<String, String> hashMap = new HashMap<>();
 	private ArrayList<LetterItem> items = new ArrayList<LetterItem>();
 	/**
-	 * Enabled keys, kept sorted so the joined string sent on save is stable.
+	 * Switched-off keys, kept sorted so the joined string sent on save is stable.
 	 */
 	private TreeSet<String> onSaveSwitchState = new TreeSet<String>();
 	/**
-	 * Display names of the tips that are not enabled; each one becomes a tag.
+	 * Display names of the tips that are not switched off; each one becomes a tag.
 	 */
 	ArrayList<String> list = new ArrayList<String>();
 	Flowlayout tagLayout;
@@ -89,10 +89,10 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 					for (int s = 0; s < deleteIcons.length; s++) {
 						if (deleteIcon.equals(deleteIcons[s])) {
 							tagLayout.removeViewAt(s);
-							// Tips are matched by their localized name, so removing a tag enables
+							// Tips are matched by their localized name, so removing a tag switches off
 							// every tip whose string resource has that text.
 							for (PushTip nextClassName : pushTips) {
-								resourceId = getResources().getIdentifier(nextClassName.name, "string", getPackageName());
+								resourceId = getResources().getIdentifier(nextClassName.titleName, "string", getPackageName());
 								if (AppUserNotifyAlarmInfoAct.this.list.get(s).equals(getString(resourceId))) {
 									onSaveSwitchState.add(nextClassName.key);
 									hashMap.put(nextClassName.key, "1");
@@ -101,9 +101,9 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 							// Removed only after the lookup above, which still reads list.get(s).
 							AppUserNotifyAlarmInfoAct.this.list.remove(s);
 							refreshTags(AppUserNotifyAlarmInfoAct.this.list);
-							// 把已开启的项拼成以逗号分隔的字符串
+							// 把已关闭的项拼成以逗号分隔的字符串
 							String param = "";
-							// Same join as the chooser: {a, b} becomes "a,b"; with no enabled keys
+							// Same join as the chooser: {a, b} becomes "a,b"; with no switched-off keys
 							// "" is saved.
 							if (onSaveSwitchState.size() > 0) {
 								String toString = Arrays.toString(onSaveSwitchState.toArray(new String[onSaveSwitchState.size()]));
@@ -190,7 +190,7 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 				// Each tip is first added as a tag and removed again if the loaded map contains
 				// its key, so only disabled tips remain as tags.
 				for (PushTip nextClassName : pushTips) {
-					resourceId = getResources().getIdentifier(nextClassName.name, "string", getPackageName());
+					resourceId = getResources().getIdentifier(nextClassName.titleName, "string", getPackageName());
 					list.add(getString(resourceId));
 					hashMap.put(nextClassName.key, "0");
 					for (Object key : keySet) {
@@ -243,7 +243,7 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 	}
 
 	/**
-	 * No stored settings: every tip is off and shown as a tag.
+	 * No stored settings: no tip is switched off, so every tip is shown as a tag.
 	 */
 	@Override
 	public void onParamsEmpty() {
@@ -254,7 +254,7 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 			@Override
 			public void run() {
 				for (PushTip nextClassName : pushTips) {
-					resourceId = getResources().getIdentifier(nextClassName.name, "string", getPackageName());
+					resourceId = getResources().getIdentifier(nextClassName.titleName, "string", getPackageName());
 					list.add(getString(resourceId));
 					hashMap.put(nextClassName.key, "0");
 				}

@@ -101,7 +101,7 @@ public class BillingInquiryAct extends BaseAct implements ListAndMessageCallback
 		// Created here, after initView has set up the list the callbacks use; the first page is
 		// requested right away.
 		billingService = new RecordPresenter(this, this);
-		billingService.fetchRecords(pageNumber);
+		billingService.loadRecords(pageNumber);
 	}
 
 	private void initListView() {
@@ -117,7 +117,7 @@ public class BillingInquiryAct extends BaseAct implements ListAndMessageCallback
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				pageNumber = 1;
-				billingService.fetchRecords(pageNumber);
+				billingService.loadRecords(pageNumber);
 			}
 
 			@Override
@@ -125,7 +125,7 @@ public class BillingInquiryAct extends BaseAct implements ListAndMessageCallback
 				LogUtil.d("TAG", "onPullUpToRefresh");
 				// Loads more only when at least 30 rows are shown and the last page was not empty.
 				if ((billingAdapter.getCount() >= 30) && (billings.size() != 0)) {
-					billingService.fetchRecords(pageNumber);
+					billingService.loadRecords(pageNumber);
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.calrolix.ffb.basemapdesn.utils.MapConfig;
+import com.calrolix.ffb.basemapdesn.utils.MapTypeUtils;
 import com.calrolix.ffb.desngooglemapjs.view.fragment.GoogleJSTrackFrag;
 import com.calrolix.ffb.desngooglemapjs.view.fragment.GoogleJsPlayBackFrag;
 import com.calrolix.ffb.desnnetlib.entity.User;
@@ -92,9 +92,9 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
                 setTitleText(getString(R.string.str_track));
                 titleButton = setRightButton(View.VISIBLE, 1);
                 titleButton.setBackgroundResource(R.drawable.refresh_time);
-                // When mapType is GOOGLE_JS_MAP, the track and playback tabs show the Google JS
+                // When mapType is googleMapType, the track and playback tabs show the Google JS
                 // fragments.
-                if (mapType.equals(MapConfig.GOOGLE_JS_MAP)) {
+                if (mapType.equals(MapTypeUtils.googleMapType)) {
                     if (googleTrackFrag == null)
                         googleTrackFrag = new GoogleJSTrackFrag();
                     replaceFragment(R.id.fl_root, googleTrackFrag);
@@ -108,7 +108,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
                 setTitleText(getString(R.string.str_playback));
                 setRightButton(View.VISIBLE, 2).setBackgroundResource(R.drawable.time_history);
 
-                if (mapType.equals(MapConfig.GOOGLE_JS_MAP)) {
+                if (mapType.equals(MapTypeUtils.googleMapType)) {
                     if (googlePlayBackFrag == null)
                         googlePlayBackFrag = new GoogleJsPlayBackFrag();
                     replaceFragment(R.id.fl_root, googlePlayBackFrag);
@@ -171,7 +171,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
             AppHelper.onRefreshClicked(this);
             // This cast has to match the fragment type the tab listener chose for the same
             // mapType.
-            if (mapType.equals(MapConfig.GOOGLE_JS_MAP)) {
+            if (mapType.equals(MapTypeUtils.googleMapType)) {
                 //实时追踪地图
                 ((GoogleJSTrackFrag) googleTrackFrag).initMap();
             } else {
@@ -180,7 +180,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
 
         } else if (index == 2) {
             AppHelper.onRefreshClicked(this);
-            if (mapType.equals(MapConfig.GOOGLE_JS_MAP)) {
+            if (mapType.equals(MapTypeUtils.googleMapType)) {
                 //历史轨迹地图
                 ((GoogleJsPlayBackFrag) googlePlayBackFrag).stopPlayback();
             } else {
@@ -219,7 +219,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
                 SocketManager.getInstance().disconnect(getApplicationContext());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                UserUtils.setLogout(CarLocAct.this, true);
+                UserUtils.setLoggedOut(CarLocAct.this, true);
                 logout();
                 helper.finishAllExcept(LoginAct.class);
                 // Clears the static selection in CarTreeListAct, so the next list rebuilds from
@@ -270,7 +270,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
         rbPlayback = (RadioButton) findViewById(R.id.rb_playback);
         rbSetting = (RadioButton) findViewById(R.id.rb_setting);
 
-        mapType = MapConfig.mapType;
+        mapType = MapTypeUtils.currentMapType;
         // The fragment is placed first, then the button is checked. Checking fires
         // checkedListener, which sets the title and right button and replaces the same fragment
         // again.
@@ -278,10 +278,10 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
             replaceFragment(R.id.fl_root, infoFrag);
             rbInfo.setChecked(true);
         } else if (chooseFlag == 1) {
-            replaceFragment(R.id.fl_root, mapType.equals(MapConfig.GOOGLE_JS_MAP) ? googleTrackFrag : trackFrag);
+            replaceFragment(R.id.fl_root, mapType.equals(MapTypeUtils.googleMapType) ? googleTrackFrag : trackFrag);
             rbTrack.setChecked(true);
         } else if (chooseFlag == 2) {
-            replaceFragment(R.id.fl_root, mapType.equals(MapConfig.GOOGLE_JS_MAP) ? googlePlayBackFrag : playBackFrag);
+            replaceFragment(R.id.fl_root, mapType.equals(MapTypeUtils.googleMapType) ? googlePlayBackFrag : playBackFrag);
             rbPlayback.setChecked(true);
         } else if (chooseFlag == 3) {
             replaceFragment(R.id.fl_root, settingFrag);

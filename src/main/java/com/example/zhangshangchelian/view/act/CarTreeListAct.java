@@ -29,7 +29,7 @@ import com.example.ZhongxingLib.utils.CharacterParser;
 import com.example.ZhongxingLib.utils.UserUtils;
 import com.example.zhangshangchelian.BaseAct;
 import com.example.zhangshangchelian.R;
-import com.example.zhangshangchelian.entity.MarkerDataConverter;
+import com.example.zhangshangchelian.entity.MarkerConverter;
 import com.example.zhangshangchelian.presenter.DevicePresenter;
 import com.example.zhangshangchelian.util.AppConfig;
 import com.example.zhangshangchelian.util.AppHelper;
@@ -256,7 +256,7 @@ public class CarTreeListAct extends BaseAct
                     // Skips the fetch when this node's children were loaded before. The second
                     // test matches the parent id against any stored value, not only this node's.
                     if (hasIt&& userStates.containsValue(data.getParentId()))return;
-                    devicePresenter.loadByKeyword(data.getId());
+                    devicePresenter.loadDeviceList(data.getId());
                 }
             });
         } catch (Exception e) {
@@ -318,7 +318,7 @@ public class CarTreeListAct extends BaseAct
                 // its sim id as macId. onBackAction then leaves the list.
                 AppHelper.saveAccount(CarTreeListAct.this,car.getSim_id());
                 expandAdapter.notifyDataSetChanged();
-                MarkerDataEntity entity = MarkerDataConverter.convert(car);
+                MarkerDataEntity entity = MarkerConverter.fromCarInfo(car);
                 Intent intent = new Intent("markerDataEntity");
                 intent.putExtra("markerDataEntity", entity);
                 intent.putExtra("macId", car.getSim_id());
@@ -350,7 +350,7 @@ public class CarTreeListAct extends BaseAct
         if (currentUser != null) {
             // The keyword load runs only on a fresh start. Devices load every time.
             if(selectedIndex == 0)
-                devicePresenter.loadByKeyword(currentUser.getUserId());
+                devicePresenter.loadDeviceList(currentUser.getUserId());
             devicePresenter.loadDevices(false);
         }
 

@@ -16,7 +16,7 @@ import com.example.zhangshangchelian.R;
 import com.example.zhangshangchelian.entity.ContactItem;
 import com.example.zhangshangchelian.presenter.NotifyAlarmPresenter;
 import com.example.zhangshangchelian.view.NotifyAlarmView;
-import com.example.zhangshangchelian.view.adapter.AlarmTypeAdapter;
+import com.example.zhangshangchelian.view.adapter.PushTipAdapter3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
     private ListView listView;
     private Button deleteButton ;
     private CheckBox allCheckBox ;
-    private AlarmTypeAdapter adapter;
+    private PushTipAdapter3 adapter;
     private NotifyAlarmPresenter presenter ;
     private HashMap<String, String> paramMap = new HashMap<>();
     private String param = "";
@@ -76,15 +76,15 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
         listView = (ListView) findViewById(R.id.lv_data);
         deleteButton = (Button) findViewById(R.id.btn_delete);
         allCheckBox = (CheckBox) findViewById(R.id.che_all);
-        initData();
-        adapter = new AlarmTypeAdapter(this, listView);
+        initAlarmItems();
+        adapter = new PushTipAdapter3(this, listView);
         listView.setAdapter(adapter);
         // The caller must pass a serializable HashMap under "hashMap". It replaces the empty map
         // created with the field.
         paramMap = (HashMap<String, String>) getIntent().getExtras().getSerializable("hashMap");
         adapter.setParams("0.01", paramMap);
         LogUtil.d("hashMap", "hashMap" + paramMap);
-        adapter.setSelectionListener(new AlarmTypeAdapter.OnSelectionListener() {
+        adapter.setOnSelectionChangedListener(new PushTipAdapter3.SelectionListener() {
             @Override
             public void onSelectionChanged(View view, String value, int dec) {
                 // Only the most recent selection is kept, and onRightButtonClick submits it.
@@ -98,7 +98,7 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
      * Builds 11 placeholder entries, since i runs from 0 to 10 inclusive, and none of them starts
      * checked.
      */
-    private void initData(){
+    private void initAlarmItems(){
         alarmList = new ArrayList<>();
         for (int i = 0; i<=10; i++){
             alarmList.add(new ContactItem("小明"+i, "110"+i, false));

@@ -12,10 +12,10 @@ import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.ffb.lib_discreteseekbar.widgets.discreteseekbar.DiscreteSeekBar;
 import com.example.BaiduMap.MapHelper;
 import com.example.ZhongxingLib.entity.GpsUserDefence;
-import com.example.ZhongxingLib.utils.CarUtil;
+import com.example.ZhongxingLib.utils.CarInfoUtils;
 import com.example.zhangshangchelian.BaseAct;
 import com.example.zhangshangchelian.R;
-import com.example.zhangshangchelian.entity.MarkerDataFactory;
+import com.example.zhangshangchelian.entity.MarkerConverter;
 import com.example.zhangshangchelian.presenter.DeviceSettingPresenter;
 import com.example.zhangshangchelian.presenter.UserDefencePresenter;
 import com.example.zhangshangchelian.view.GpsUserDefenceCallback;
@@ -44,7 +44,7 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
         // Starts from an empty fence. A fence passed as "gpsUserDefence" replaces it.
         defence = new GpsUserDefence();
         // initView reads markerData and mapHelper, which are set here.
-        markerData = MarkerDataFactory.createMarkerData(CarUtil.getCurrentCar(this));
+        markerData = MarkerConverter.fromCarInfo(CarInfoUtils.getCarInfo(this));
         if(null != (GpsUserDefence) getIntent().getSerializableExtra("gpsUserDefence")){
             defence = (GpsUserDefence) getIntent().getSerializableExtra("gpsUserDefence");
         }
@@ -63,7 +63,7 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
         getRightButton().setText(getString(R.string.home_queding));
         mapView = (MapView) findViewById(R.id.mv_defence_setting);
         centerView = (TextView) findViewById(R.id.tv_car_center);
-        mapHelper.bindMapView(mapView, 16);
+        mapHelper.setMapView(mapView, 16);
         center = new LatLng(markerData.getLat(), markerData.getLng());
         Marker carMarker = mapHelper.addMarker(markerData, true, R.drawable.car);
         //设置MarkerData标志，该Marker显示方式
@@ -116,9 +116,9 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
             }
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                mapHelper.drawCircle(center,(int) defence.getDefenceRad());
                 // Progress 0 maps to radius 200.
                 defence.setDefenceRad(minRadius+value);
+                mapHelper.drawCircle(center,(int) defence.getDefenceRad());
             }
             @Override
             public void onStopTrackingTouch(DiscreteSeekBar seekBar) {

@@ -68,27 +68,28 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 	}
 
 	@Override
-	public void setAccount(String account) {
+	public void setServiceName(String serviceName) {
+		((TextView) findViewById(R.id.et_service_lists)).setText(serviceName);
+	}
+
+	@Override
+	public void setUserName(String userName) {
+		userNameField.setText(userName);
+		userNameField.setSelection(userName.length());
+	}
+
+	@Override
+	public void setLoginType(String loginType) {
+		// The incoming value is treated as the login type. It is stored globally and drives the
+		// hint and label.
+		AppConfig.userType = loginType;
+		updateLoginType(loginType);
 	}
 
 	@Override
 	public void setPassword(String password) {
-		userNameField.setText(password);
-		userNameField.setSelection(password.length());
-	}
-
-	@Override
-	public void setEmail(String email) {
-		// The incoming value is treated as the login type. It is stored globally and drives the
-		// hint and label.
-		AppConfig.userType = email;
-		updateLoginType(email);
-	}
-
-	@Override
-	public void setNickname(String nickName) {
-		passwordField.setText(nickName);
-		passwordField.setSelection(nickName.length());
+		passwordField.setText(password);
+		passwordField.setSelection(password.length());
 	}
 
 	@Override
@@ -129,6 +130,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 	public void initListener() {
 		loginButton.setOnClickListener(this);
 		loginTypeField.setOnClickListener(this);
+		findViewById(R.id.tv_user_register).setOnClickListener(this);
+		findViewById(R.id.et_service_lists).setOnClickListener(this);
+		findViewById(R.id.tv_tourist).setOnClickListener(this);
 	}
 
 	private void showLoginTypePopup(final View view) {
@@ -220,7 +224,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 			openActivity(this, RegisterAct.class, null);
 
 		}else if(v.getId() == R.id.et_service_lists) {
-			presenter.showServicePicker(v);
+			presenter.showServices(v);
 
 		}else if(v == loginTypeField)
 		{
@@ -246,7 +250,5 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 		}else {
 			AppHelper.getInstance().openMap(this,user);
 		}
-		// The loading indicator is dismissed on both paths.
-		dismissLoading();
 	}
 }

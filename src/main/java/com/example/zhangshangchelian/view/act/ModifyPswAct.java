@@ -114,7 +114,7 @@ public class ModifyPswAct extends BaseAct implements TextWatcher, View.OnClickLi
                     if(user.getLoginType().equals("USER"))
                           pswPresenter.resetPassword();
                     else
-                        pswPresenter.changePassword();
+                        pswPresenter.modifyPassword();
                 }
                 break;
 

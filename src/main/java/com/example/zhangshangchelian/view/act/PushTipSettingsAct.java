@@ -39,6 +39,7 @@ public class PushTipSettingsAct extends BaseAct implements MapParamsCallback {
         listView = (ListView) findViewById(R.id.lv_push_tip);
         adapter = new PushTipAdapter2(this, presenter);
         listView.setAdapter(adapter);
+        presenter.loadAlarmSettings();
     }
 
     @Override
@@ -71,12 +72,12 @@ public class PushTipSettingsAct extends BaseAct implements MapParamsCallback {
     }
 
     @Override
-    public void onRequestStart() {
+    public void onParamsSaved() {
 
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onParamsEmpty() {
 
     }
 }

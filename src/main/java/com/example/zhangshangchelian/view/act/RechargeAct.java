@@ -56,7 +56,7 @@ public class RechargeAct extends BaseAct implements View.OnClickListener, Balanc
         // the retry text.
         rechargeButton.setText(getString(R.string.str_getting_data));
         feeListView = (ListView) findViewById(R.id.lv_platform_utilization_fee);
-        feeAdapter = new UtilizationFeeAdapter(getActivityContext());
+        feeAdapter = new UtilizationFeeAdapter(getContext());
         feeListView.setAdapter(feeAdapter);
         feeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

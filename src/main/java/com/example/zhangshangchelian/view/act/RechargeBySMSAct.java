@@ -57,7 +57,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
     @Override
     public void initView() {
         setTitleText(getString(R.string.str_recharge_title));
-        getRightView().setText(R.string.str_billing);
+        getRightButton().setText(R.string.str_billing);
 
         numberGroup = (RadioGroup) findViewById(R.id.rg_recharge_number);
         firstRadio = (RadioButton) findViewById(R.id.rb_first);

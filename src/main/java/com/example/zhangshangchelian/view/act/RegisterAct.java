@@ -60,7 +60,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Accoun
     @Override
     public void onSave() {
         // Called when the presenter reports a saved registration; the screen closes.
-        finishPage();
+        finish();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Accoun
     public void onClick(View v) {
         // Compares by reference against the fields bound in initListener, not by view id.
         if (v == tvSelectService) {
-            presenter.showServiceSelector(tvSelectService);
+            presenter.showServices(tvSelectService);
         } else if (v == registerButton) {
             // A failed submit is only logged, and the screen stays open.
             try {

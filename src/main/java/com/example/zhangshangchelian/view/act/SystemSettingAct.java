@@ -59,7 +59,7 @@ public class SystemSettingAct extends BaseAct {
     }
 
     /**
-     * Each menu item's type selects the action. Types 0, 2 and 6 do nothing. Cases that build an
+     * Each menu item's type (its desc) selects the action. Types 0, 2 and 6 do nothing. Cases that build an
      * intent start it after the switch, and the others start their page directly.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -69,7 +69,7 @@ public class SystemSettingAct extends BaseAct {
             MenuItem item = (MenuItem) adapter.getItem(position);
             Intent intent = null;
 
-            switch (item.type) {
+            switch (item.desc) {
                 case 0:
                     break;
 
@@ -194,7 +194,7 @@ public class SystemSettingAct extends BaseAct {
     public void logout(){
         // Both callbacks are left empty on purpose. The outcome of the "LoginOut" request never
         // changes the local logout.
-        com.example.ZhongxingLib.net.request.RequestHelper.request(getApplicationContext(), "LoginOut", new ResultCallback() {
+        com.example.ZhongxingLib.net.api.RequestApi.request(getApplicationContext(), "LoginOut", new ResultCallback() {
             @Override
             public void onSuccess(List list) {
                 // 退出正常, 但是此处无需返回信息

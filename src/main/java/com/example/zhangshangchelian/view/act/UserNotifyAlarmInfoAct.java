@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.calrolix.ffb.desnnetlib.entity.User;
-import com.calrolix.ffb.desnnetlib.storage.UserStorage;
+import com.example.ZhongxingLib.utils.UserUtils;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.UserNotifyAlarmInfo;
 import com.example.zhangshangchelian.BaseAct;
@@ -77,9 +77,9 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK (-1) from the alarm chooser, request code 0, reloads the settings. The
-        // phone screen is started with request code 1, so returning from it does not reload here.
-        if (requestCode == 0 && resultCode == -1)
+        // A RESULT_OK (-1) from the alarm chooser (request code 0) or the phone screen (1) reloads
+        // the settings.
+        if (resultCode == -1)
         {
             alarmPresenter.loadAlarmInfo(alarmType);
         }
@@ -135,7 +135,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
         phoneNumText = (TextView)findViewById(R.id.tv_phone_num);
         chargeNotifyTipText = (TextView)findViewById(R.id.tv_charge_notify_alarm_tip);
         pushTipList = (ListView)findViewById(R.id.lv_push_tip);
-        User user = UserStorage.getUser(UserNotifyAlarmInfoAct.this);
+        User user = UserUtils.getUser(UserNotifyAlarmInfoAct.this);
         // With no stored user, the SMS row keeps the visibility set in the layout; "USER" logins
         // hide it.
         if(user != null){
@@ -241,7 +241,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
         for(int i=0;i<nSize;i++)
         {
             LetterItem it = alarmItems.get(i);
-            if(alarmId.equals(it.name))
+            if(alarmId.equals(it.text))
             {
                 return i;
             }
@@ -274,7 +274,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
         {
             int nSize = alarmItems.size();
             LetterItem it = new LetterItem();
-            it.name = alarmId;
+            it.text = alarmId;
             it.selected = selected;
             it.position = position;
             alarmItems.add(it);
@@ -323,12 +323,12 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
                                  {
                                      for(String warnset:selectedWarns)
                                      {
-                                         if(item.code.equals(warnset))
+                                         if(item.key.equals(warnset))
                                          {
                                              // nameKey is a string resource name. getIdentifier
                                              // returns 0 when it is missing, and getString(0) then
                                              // throws into the catch below.
-                                             int warnStr = getResources().getIdentifier(item.nameKey,"string",getPackageName());
+                                             int warnStr = getResources().getIdentifier(item.titleName,"string",getPackageName());
                                              String isExsted = getString(warnStr);
                                              if(warnNames.get(i).equals(isExsted))
                                              {
@@ -411,6 +411,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
     {
         warnStates.clear();//清除warnStates
         warnNames.clear();
+        selectedWarns.clear();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -457,11 +458,11 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
                         // code with no XML entry gets no tag.
                         for(String warnset:acceptWarns)
                         {
-                            if(item.code.equals(warnset))
+                            if(item.key.equals(warnset))
                             {
-                                int warnStr = getResources().getIdentifier(item.nameKey,"string",getPackageName());
+                                int warnStr = getResources().getIdentifier(item.titleName,"string",getPackageName());
                                 warnNames.add(getString(warnStr));
-                                selectedWarns.add(item.code);
+                                selectedWarns.add(item.key);
                             }
                         }
                     }

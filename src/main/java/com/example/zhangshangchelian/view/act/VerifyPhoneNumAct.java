@@ -73,8 +73,7 @@ public class VerifyPhoneNumAct extends BaseAct
     }
 
     /**
-     * Returns RESULT_OK with the type. The caller reloads only for request code 0, while this
-     * screen is started with 1.
+     * Returns RESULT_OK with the type, so the caller reloads the settings.
      */
     @Override
     public void onDismiss()//auto finish verification page

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrolix.ffb.basemapdesn.callback.OnAddressResultListener;
-import com.calrolix.ffb.basemapdesn.geocoder.request.GeoCodeRequestQueue;
-import com.example.BaiduMap.AddressResolver;
+import com.calrolix.ffb.basemapdesn.callback.OnGeocodeListener;
+import com.calrolix.ffb.basemapdesn.core.tasks.TaskManager;
+import com.example.BaiduMap.ReverseGeocoder;
 import com.example.ZhongxingLib.entity.AlarmByCustidAndClassify;
 import com.example.zhangshangchelian.R;
 import com.example.zhangshangchelian.util.AppHelper;
@@ -39,7 +39,7 @@ public class AlarmTotalAdapter extends BaseAdapter implements OnScrollListener {
 
     private int firstVisible;
     private int lastVisible;
-    private AddressResolver addressResolver;
+    private ReverseGeocoder addressResolver;
     /**
      * Static, so every instance shares this flag. The constructor and setAlarms raise it, and the
      * first onScroll with visible rows lowers it.
@@ -50,7 +50,7 @@ public class AlarmTotalAdapter extends BaseAdapter implements OnScrollListener {
         this.context = context;
         alarms = new ArrayList<AlarmByCustidAndClassify>();
         inflater = LayoutInflater.from(context);
-        addressResolver = new AddressResolver();
+        addressResolver = new ReverseGeocoder();
         addressResolver.init(context);
         loadPending = true;
         this.listView = listView;
@@ -75,9 +75,9 @@ public class AlarmTotalAdapter extends BaseAdapter implements OnScrollListener {
              * 1.当之前已获取到过位置信息，则直接取出来显示
              * 2.否者根据经纬度信息，请求网络位置
              */
-            addressResolver.resolve(alarm.getLat(), alarm.getLon(), tv_addr, new OnAddressResultListener() {
+            addressResolver.reverseGeocode(alarm.getLat(), alarm.getLon(), tv_addr, new OnGeocodeListener() {
                 @Override
-                public void onAddressResult(String result, TextView textView) {
+                public void onGeocoded(String result, TextView textView) {
                     // The tag is read when the result arrives, since a recycled row may by then
                     // show a different alarm than when the request was made.
                     AlarmByCustidAndClassify item = (AlarmByCustidAndClassify) textView.getTag();
@@ -207,7 +207,7 @@ public class AlarmTotalAdapter extends BaseAdapter implements OnScrollListener {
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             loadVisibleAddresses();
         } else {
-            GeoCodeRequestQueue.cancelAll();
+            TaskManager.stopAll();
         }
 
     }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrolix.ffb.basemapdesn.geocode.task.GeoCodeTaskQueue;
-import com.calrolix.ffb.basemapdesn.listener.OnAddressResultListener;
-import com.example.BaiduMap.AddressResolver;
+import com.calrolix.ffb.basemapdesn.callback.OnGeocodeListener;
+import com.calrolix.ffb.basemapdesn.core.tasks.TaskManager;
+import com.example.BaiduMap.ReverseGeocoder;
 import com.example.ZhongxingLib.entity.GpsUserOffline;
 import com.example.zhangshangchelian.R;
 import com.example.zhangshangchelian.util.AppHelper;
@@ -32,7 +32,7 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 	private final Context context;
 	private LayoutInflater inflater;
 	private List<GpsUserOffline> users;
-	private AddressResolver geoCoder;
+	private ReverseGeocoder geoCoder;
 	/**
 	 * Static, so it is shared by every instance. The constructor and setUsers set it, and the
 	 * first onScroll with visible rows clears it, giving exactly one address load after new data
@@ -51,7 +51,7 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 		this.context = context;
 		users = new ArrayList<GpsUserOffline>();
 		inflater = LayoutInflater.from(context);
-		geoCoder = new AddressResolver();
+		geoCoder = new ReverseGeocoder();
 		geoCoder.init(context);
 		flag = true;
 		this.listView=listView;
@@ -68,9 +68,9 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
         	// rows currently attached to the list are found.
         	TextView addrView = (TextView) listView.findViewWithTag(user);
         	if (AppHelper.isEmpty(user.getAddr())) {
-        		OnAddressResultListener onGetGeoCoderListener = new OnAddressResultListener() {
+        		OnGeocodeListener onGetGeoCoderListener = new OnGeocodeListener() {
                     @Override
-                    public void onAddressResult(String resultMsg,TextView tv) {
+                    public void onGeocoded(String resultMsg,TextView tv) {
                     	// Reads the view's tag when the result arrives and matches by macid, then
                     	// stores the address in the list entry. Later binds and scrolls reuse it
                     	// instead of geocoding again.
@@ -87,7 +87,7 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
                 
                 // Geocodes only users with no stored address. Users that already have one are
                 // filled in directly below.
-                geoCoder.resolveAddress(user.getLat(), user.getLng(),addrView, onGetGeoCoderListener);
+                geoCoder.reverseGeocode(user.getLat(), user.getLng(),addrView, onGetGeoCoderListener);
         	}else{
         		addrView.setText(user.getAddr());
         	}
@@ -280,7 +280,7 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 			default:
 				// Any non-idle state cancels pending geocode tasks. The visible rows are loaded
 				// again once scrolling stops.
-				GeoCodeTaskQueue.cancelAll();
+				TaskManager.stopAll();
 				break;
     	}
     }

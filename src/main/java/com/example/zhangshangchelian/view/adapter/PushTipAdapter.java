@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.zhangshangchelian.R;
 import com.example.zhangshangchelian.entity.PushTip;
 import com.example.zhangshangchelian.parser.PushTipXmlParser;
@@ -150,9 +150,9 @@ public class PushTipAdapter extends BaseAdapter {
             holder.titleText.setText(tip.titleName);
             e.printStackTrace();
         }
-        // A missing or empty saved state falls back to the item's defaultState.
+        // A missing or empty saved state falls back to the item's defaultValue.
         if (TextUtils.isEmpty(value)) {
-            value = tip.defaultState;
+            value = tip.defaultValue;
         }
         if (!stateRestored) {
             // "0" means checked; any other value means unchecked and adds the key to selectedKeys.

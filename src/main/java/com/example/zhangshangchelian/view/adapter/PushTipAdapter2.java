@@ -37,12 +37,12 @@ public class PushTipAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * Maps apiKey to the saved switch value. A non-empty value here overrides the default from the
+	 * Maps key to the saved switch value. A non-empty value here overrides the default from the
 	 * XML.
 	 */
 	private HashMap<String, String> savedSwitches;
 	/**
-	 * apiKeys of switches that are off. As a TreeSet it holds no duplicates and is iterated in
+	 * keys of switches that are off. As a TreeSet it holds no duplicates and is iterated in
 	 * sorted order, which fixes the order of the joined string.
 	 */
 	private TreeSet<String> unselectedKeys = new TreeSet<String>();
@@ -156,7 +156,7 @@ public class PushTipAdapter2 extends BaseAdapter {
 		
 		// The saved value wins unless it is null or empty, in which case the default is used. Only
 		// "1" means on.
-		final String savedSwitchPara = savedSwitches.get(item.apiKey);// 已保存的开关
+		final String savedSwitchPara = savedSwitches.get(item.key);// 已保存的开关
 		holder.iconView.setImageResource(iconId);
 		
 		// getIdentifier returns 0 for an unknown name, and getString(0) throws, so the raw
@@ -174,7 +174,7 @@ public class PushTipAdapter2 extends BaseAdapter {
 		} else {
 			holder.switchView.setChecked(false);
 			// A row shown as off is recorded when it is bound, even if the user never touches it.
-			unselectedKeys.add(item.apiKey);
+			unselectedKeys.add(item.key);
 		}
 		final ViewHolder viewHolder = holder;
 		holder.switchView.setOnClickListener(new View.OnClickListener() {
@@ -183,10 +183,10 @@ public class PushTipAdapter2 extends BaseAdapter {
 				// The ToggleButton has already flipped when onClick runs, so isChecked is the new
 				// state.
 				if (viewHolder.switchView.isChecked()) {
-					unselectedKeys.remove(item.apiKey);				
+					unselectedKeys.remove(item.key);				
 
 				} else {
-					unselectedKeys.add(item.apiKey);
+					unselectedKeys.add(item.key);
 				}
 				String apiKeys = "";
 				if (unselectedKeys.size() > 0) {
@@ -199,7 +199,7 @@ public class PushTipAdapter2 extends BaseAdapter {
 							.toString().trim().replace(" ", "");// 关闭的 开关参数 字符串
 				}
 				
-				listener.onPushSwitchesChanged(apiKeys);// 容器 接口回调
+				listener.saveAlarmSettings(apiKeys);// 容器 接口回调
 
 			}
 		});

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.ffb.desnutilslib.util.TipDialog;
 import com.example.zhangshangchelian.R;
-import com.example.zhangshangchelian.entity.PushTipItem;
-import com.example.zhangshangchelian.parser.PushTipParser;
+import com.example.zhangshangchelian.entity.PushTip;
+import com.example.zhangshangchelian.parser.PushTipXmlParser;
 import com.example.zhangshangchelian.util.AppHelper;
-import com.example.zhangshangchelian.util.XmlReader;
+import com.example.zhangshangchelian.util.InputStreamBuffer;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class PushTipAdapter3 extends BaseAdapter {
      */
     private TreeSet<String> selectedKeys = new TreeSet<>();
 
-    private List<PushTipItem> items;
+    private List<PushTip> items;
 
     private HashMap<String, String> paramMap = new HashMap<>();
 
@@ -78,14 +78,14 @@ public class PushTipAdapter3 extends BaseAdapter {
     }
 
     private void loadPushTips(Context context) {
-        final String carType = AppHelper.getCarType(context);
-        final PushTipParser parser = new PushTipParser(
+        final String carType = AppHelper.isObdDevice(context);
+        final PushTipXmlParser parser = new PushTipXmlParser(
                 carType);
         try {
             final InputStream inputStream = context.getAssets().open("PushTip.xml");
-            final XmlReader factory = new XmlReader(
+            final InputStreamBuffer factory = new InputStreamBuffer(
                     inputStream);
-            final List<PushTipItem> items = parser.parse(factory.read());
+            final List<PushTip> items = parser.parse(factory.toInputStream());
             setItems(items);
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class PushTipAdapter3 extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setItems(List<PushTipItem> items) {
+    public void setItems(List<PushTip> items) {
         clear();
         this.items.addAll(items);
         notifyDataSetChanged();
@@ -157,11 +157,11 @@ public class PushTipAdapter3 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final PushTipItem item = items.get(position);
+        final PushTip item = items.get(position);
 
         int iconId = context.getResources().getIdentifier(item.iconName,
                 "drawable", context.getPackageName());
-        int descId = context.getResources().getIdentifier(item.descName,
+        int descId = context.getResources().getIdentifier(item.titleName,
                 "string", context.getPackageName());
 
         paramValue = paramMap.get(item.key);
@@ -169,10 +169,10 @@ public class PushTipAdapter3 extends BaseAdapter {
 
         try {
             // getIdentifier returns 0 for an unknown name, and getString(0) throws. In that case
-            // the raw descName is shown instead.
+            // the raw titleName is shown instead.
             holder.tvExplain.setText(context.getString(descId));
         } catch (Exception e) {
-            holder.tvExplain.setText(item.descName);
+            holder.tvExplain.setText(item.titleName);
             e.printStackTrace();
         }
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.calrolix.dynamicload.entity.UserInfo;
-import com.calrolix.ffb.basemapdesn.utils.MapUtils;
+import com.calrolix.ffb.basemapdesn.utils.MapTypeUtils;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSDefenceSettingBaseAct;
-import com.calrolix.ffb.desnnetlib.util.UserUtils;
+import com.example.ZhongxingLib.utils.UserUtils;
 import com.calrolix.ffb.desnnetlib.entity.User;
 import com.example.Command.view.act.MyActivity;
 import com.example.ZhongxingLib.entity.CarInfo;
@@ -279,10 +279,10 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, D
             Intent intent = new Intent();
             // This is null until onGpsUserDefenceLoaded has run.
             intent.putExtra("gpsUserDefence", gpsUserDefence);
-            // Called before MapUtils.currentMapType is read, and the branch below depends on that
+            // Called before MapTypeUtils.currentMapType is read, and the branch below depends on that
             // static value.
             AppHelper.getMapType(getActivity());
-            if (MapUtils.currentMapType.equals(MapUtils.MAP_TYPE_GOOGLE)) {
+            if (MapTypeUtils.currentMapType.equals(MapTypeUtils.googleMapType)) {
                 carLocActivity.openActivity(getActivity(), GoogleJSDefenceSettingBaseAct.class, intent);
             } else {
                 carLocActivity.openActivity(getActivity(), DefenceSettingAct.class, intent);

@@ -16,7 +16,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
-import com.calrolix.ffb.desnutilslib.util.ToastUtils;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.BaiduMap.BaseBaiduMaps;
 import com.example.BaiduMap.BaiduMapHelper;
 import com.example.BaiduMap.entity.NaviEntity;
@@ -59,20 +59,20 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
             if (buttonView.getId() == R.id.cb_road_condition) {
                 if (isChecked) {
                     mapHelper.setTrafficEnabled(isChecked);
-                    ToastUtils.show(getActivity(), getString(R.string.str_lukuang_on));
+                    ToastUtil.show(getActivity(), getString(R.string.str_lukuang_on));
                 } else {
                     mapHelper.setTrafficEnabled(isChecked);
-                    ToastUtils.show(getActivity(), getString(R.string.str_lukuang_off));
+                    ToastUtil.show(getActivity(), getString(R.string.str_lukuang_off));
 
                 }
             } else if (buttonView.getId() == R.id.cb_satellite) {
                 if (isChecked) {
                     // 2 is used while satellite is on and 1 when it is off.
                     mapHelper.setMapType(2);
-                    ToastUtils.show(getActivity(), getString(R.string.str_weixing_on));
+                    ToastUtil.show(getActivity(), getString(R.string.str_weixing_on));
                 } else {
                     mapHelper.setMapType(1);
-                    ToastUtils.show(getActivity(), getString(R.string.str_weixing_off));
+                    ToastUtil.show(getActivity(), getString(R.string.str_weixing_off));
                 }
             } else if (buttonView.getId() == R.id.cb_shijiao) {
                 boolean isConnected = AppHelper.isConnected(getActivity());
@@ -129,7 +129,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
             LatLng latLng = new LatLng(markerData.getLat(), markerData.getLng());
             mapHelper.moveTo(latLng);
         }
-        trackPresenter.refresh();
+        trackPresenter.restartCountdown();
     }
 
     public void showLocationNotice(Context context) {
@@ -167,7 +167,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
 
     @Override
     public void onTextLoaded(String result) {
-        carLocActivity.showMessage(result);
+        carLocActivity.setButtonText(result);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
         // The map is destroyed only when the poller exists. Both are created together in
         // createView.
         if (trackPresenter != null) {
-            trackPresenter.stopPolling();
+            trackPresenter.stopCountdown();
             mapHelper.destroy();
         }
     }
@@ -267,9 +267,9 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
         // Polling follows show/hide of this tab. Unlike onResume, showing the tab again does not
         // call mapHelper.resume().
         if (hidden) {
-            trackPresenter.stopPolling();
+            trackPresenter.stopCountdown();
         } else {
-            trackPresenter.startPolling();
+            trackPresenter.startCountdown();
         }
     }
 
@@ -277,7 +277,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
     public void onPause() {
         super.onPause();
         if (trackPresenter != null) {
-            trackPresenter.stopPolling();
+            trackPresenter.stopCountdown();
             mapHelper.pause();
         }
     }
@@ -289,9 +289,9 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
         if (carLocActivity != null) {
             // Polling and the map restart only while the track tab is showing, so a hidden tab
             // stays idle after the activity resumes.
-            if (carLocActivity.isTrackShowing()) {
+            if (carLocActivity.isTrackChecked()) {
                 if (trackPresenter != null) {
-                    trackPresenter.startPolling();
+                    trackPresenter.startCountdown();
                     mapHelper.resume();
                 }
             }

@@ -23,7 +23,7 @@ import com.calrolix.ffb.basemapdesn.utils.BaseMapUtils;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.presenter.TrackPresenter;
 import com.calrolix.ffb.desngooglemapjs.view.TrackView;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 
 import java.util.List;
 

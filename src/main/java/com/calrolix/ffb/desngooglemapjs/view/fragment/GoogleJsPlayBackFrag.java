@@ -29,7 +29,7 @@ import com.calrolix.ffb.basemapdesn.location.LocationHelper;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.presenter.PlayBackPresenter;
 import com.calrolix.ffb.desngooglemapjs.view.PlayBackView;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.CarInfo;
 
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package com.example.zhangshangchelian.view;
+
+import com.example.ZhongxingLib.entity.Balance;
+
+public interface BalanceCallback {
+    void onBalanceLoaded(Balance balance);
+}

@@ -1,0 +1,7 @@
+package com.example.zhangshangchelian.view;
+
+import java.util.List;
+
+public interface RecordListCallback {
+    void onListLoaded(List<?> list);
+}

@@ -1,0 +1,5 @@
+package com.example.zhangshangchelian.view;
+
+public interface RefreshCallback {
+    void onRefresh();
+}

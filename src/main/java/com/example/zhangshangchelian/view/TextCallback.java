@@ -1,0 +1,7 @@
+package com.example.zhangshangchelian.view;
+
+public interface TextCallback {
+    void onFirstText(String text);
+
+    void onSecondText(String text);
+}

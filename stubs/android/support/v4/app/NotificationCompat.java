@@ -1,0 +1,63 @@
+// Stand-in for the support library's NotificationCompat with the builder methods the app calls
+// under their obfuscated names; it builds a platform android.app.Notification.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+
+public class NotificationCompat {
+    public static class Builder {
+        private final Notification.Builder builder;
+
+        public Builder(Context context, String channelId) {
+            builder = new Notification.Builder(context, channelId);
+        }
+
+        /** Content intent (run on a tap). */
+        public Builder a(PendingIntent intent) {
+            builder.setContentIntent(intent);
+            return this;
+        }
+
+        /** Small icon. */
+        public Builder a(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        /** Time shown. */
+        public Builder a(long when) {
+            builder.setWhen(when);
+            return this;
+        }
+
+        /** Auto cancel on a tap. */
+        public Builder a(boolean autoCancel) {
+            builder.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        /** Ticker text. */
+        public Builder a(String ticker) {
+            builder.setTicker(ticker);
+            return this;
+        }
+
+        /** Content title. */
+        public Builder c(String title) {
+            builder.setContentTitle(title);
+            return this;
+        }
+
+        /** Content text. */
+        public Builder b(String text) {
+            builder.setContentText(text);
+            return this;
+        }
+
+        public Notification a() {
+            return builder.build();
+        }
+    }
+}
