@@ -1,6 +1,6 @@
-// Stand-in for ShareSDK's one-key share panel (cn.sharesdk.onekeyshare.OnekeyShare): the setters
-// keep their values, and show(Context) shares the plain Android way, an ACTION_SEND chooser
-// carrying the title, the text and the url.
+// Stand-in for ShareSDK's one-key share panel (cn.sharesdk.onekeyshare.OnekeyShare): show(Context)
+// shares the plain Android way, an ACTION_SEND chooser carrying the title, the text and the url;
+// the other settings are taken and ignored.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
@@ -9,16 +9,9 @@ import android.content.Intent;
 
 public class OnekeyShare {
 
-    private int notificationIcon;
-    private String notificationTitle;
-    private String title, titleUrl, text, url, imageUrl, comment;
-    private String site, siteUrl, venueName, venueDescription;
-    private boolean silent;
-    private String platform;
+    private String title, text, url;
 
     public void setNotification(int icon, String title) {
-        this.notificationIcon = icon;
-        this.notificationTitle = title;
     }
 
     public void setTitle(String title) {
@@ -26,7 +19,6 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -38,35 +30,27 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void setVenueName(String venueName) {
-        this.venueName = venueName;
     }
 
     public void setVenueDescription(String venueDescription) {
-        this.venueDescription = venueDescription;
     }
 
     public void setSilent(boolean silent) {
-        this.silent = silent;
     }
 
     public void setPlatform(String platform) {
-        this.platform = platform;
     }
 
     public void show(Context context) {

@@ -126,10 +126,6 @@ public class CarInfo implements Parcelable {
         this.hangxiang = hangxiang;
     }
 
-    public long getHeart_time() {
-        return heart_time;
-    }
-
     public void setHeart_time(long heart_time) {
         this.heart_time = heart_time;
     }

@@ -15,11 +15,9 @@ import java.util.List;
  */
 public class SmsOrderPresenter extends BasePresenter {
     private final Context context;
-    private final StringListCallback view;
 
     public SmsOrderPresenter(Context context, StringListCallback view) {
         this.context = context;
-        this.view = view;
         SmsRechargeListRequest.request(context, "xyZhangshangchelian", new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums e, String errorMsg) {

@@ -4,9 +4,4 @@ package com.calrolix.ffb.basemapdesn.entity;
  * 当前使用的地图来源
  */
 public class MapSource {
-    public final String mapType;
-
-    public MapSource(String mapType) {
-        this.mapType = mapType;
-    }
 }

@@ -22,6 +22,6 @@ public class MapSourceHelper {
     }
 
     public void loadMapSource(Context context, OnMapSourceListener listener) {
-        listener.onMapSource(new MapSource(MapTypeUtils.getMapType(context)));
+        listener.onMapSource(new MapSource());
     }
 }
