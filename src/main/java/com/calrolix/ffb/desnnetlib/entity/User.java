@@ -19,6 +19,9 @@ public class User {
     private String loginType;
     private boolean auto;
     private boolean saved;
+    /** The push server's address; only the login answer carries it. */
+    private String socketHost;
+    private int socketPort;
 
     public User(Context context, String userId, String userName, String psw, String serviceUrl, String serviceName,
                 String mds, String serverPrefix, String loginType, boolean auto, boolean saved) {
@@ -57,6 +60,14 @@ public class User {
 
     public String getMds() {
         return mds;
+    }
+
+    public String getSocketHost() {
+        return socketHost;
+    }
+
+    public int getSocketPort() {
+        return socketPort;
     }
 
     public String getServerPrefix() {

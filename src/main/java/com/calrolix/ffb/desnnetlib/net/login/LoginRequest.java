@@ -1,12 +1,15 @@
 package com.calrolix.ffb.desnnetlib.net.login;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.net.ApiRequest;
 import com.calrolix.ffb.desnnetlib.net.NetConfig;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
+import com.example.DXSocketLib.SocketClient;
+import com.example.DXSocketLib.core.SocketInitializer;
 import com.example.ZhongxingLib.entity.IsLastAppVersion;
 import com.example.ZhongxingLib.utils.AppVersionUtils;
 import com.example.ZhongxingLib.utils.UserUtils;
@@ -18,7 +21,8 @@ public class LoginRequest {
 
     /**
      * Logs the saved user in. On success the user is saved again with the id and session key the
-     * server answers, and the callback gets [that user]; the app's version info is then fetched.
+     * server answers, the push connection is opened at the address it answers, and the callback
+     * gets [that user]; the app's version info is then fetched.
      */
     public static void login(final Context context, final RequestCallback callback) {
         final User user = UserUtils.getUser(context);
@@ -39,6 +43,11 @@ public class LoginRequest {
                         user.getServiceUrl(), user.getServiceName(), answer.getMds(), user.getServerPrefix(),
                         user.getLoginType(), user.isAuto(), user.isSaved());
                 UserUtils.setLoggedOut(context, false);
+                PreferenceManager.getDefaultSharedPreferences(context).edit()
+                        .putString("socketHost", answer.getSocketHost())
+                        .putInt("socketPort", answer.getSocketPort()).commit();
+                SocketInitializer.init(context);
+                SocketClient.start(context);
                 checkVersion(context);
                 callback.onSuccess(Collections.singletonList(loggedIn));
             }
