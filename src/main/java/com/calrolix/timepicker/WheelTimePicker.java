@@ -31,13 +31,18 @@ public class WheelTimePicker {
         NumberPicker.OnValueChangeListener dayLimit = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(year.getValue(), month.getValue() - 1, 1);
-                day.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                limitDays();
             }
         };
         year.setOnValueChangedListener(dayLimit);
         month.setOnValueChangedListener(dayLimit);
+    }
+
+    /** The day wheel ends at the chosen month's last day. */
+    private void limitDays() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year.getValue(), month.getValue() - 1, 1);
+        day.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 
     private NumberPicker addWheel(ViewGroup root, int min, int max) {
@@ -53,6 +58,8 @@ public class WheelTimePicker {
     public void setTime(int year, int month0, int day, int hour, int minute) {
         this.year.setValue(year);
         this.month.setValue(month0 + 1);
+        // setValue does not call the listener, so the day wheel's end is set here.
+        limitDays();
         this.day.setValue(day);
         this.hour.setValue(hour);
         this.minute.setValue(minute);

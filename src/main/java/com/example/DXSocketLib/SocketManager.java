@@ -19,7 +19,9 @@ public class SocketManager {
         return instance;
     }
 
-    void setSocket(Socket socket) {
+    /** One connection at a time: a new one (login after app start) closes the one before. */
+    synchronized void setSocket(Socket socket) {
+        close(this.socket);
         this.socket = socket;
     }
 
@@ -32,6 +34,10 @@ public class SocketManager {
                 .remove("socketHost").remove("socketPort").apply();
         Socket s = socket;
         socket = null;
+        close(s);
+    }
+
+    private static void close(Socket s) {
         if (s != null) {
             try {
                 s.close();

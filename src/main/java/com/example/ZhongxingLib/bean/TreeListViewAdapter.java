@@ -25,7 +25,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
         void onClick(TreeNode node, int position);
     }
 
-    private List<TreeNode> allNodes = new ArrayList<>();
+    private final List<TreeNode> allNodes = new ArrayList<>();
     private final List<TreeNode> visibleNodes = new ArrayList<>();
     private OnTreeNodeClickListener onTreeNodeClickListener;
 
@@ -73,7 +73,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
                 node.parent.children.add(node);
             }
         }
-        allNodes = new ArrayList<>();
+        allNodes.clear();
         for (TreeNode root : roots) {
             addInOrder(root, defaultExpandLevel);
         }

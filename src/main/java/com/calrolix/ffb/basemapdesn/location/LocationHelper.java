@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -43,6 +44,7 @@ public class LocationHelper {
         private final Context context;
         private final Map<OnLocationListener, Activity> listeners = new LinkedHashMap<OnLocationListener, Activity>();
         private boolean started = false;
+        private final Handler handler = new Handler(Looper.getMainLooper());
 
         Locator(Context context) {
             this.context = context;
@@ -58,9 +60,15 @@ public class LocationHelper {
                     if (!started) {
                         manager.requestLocationUpdates(provider, 1000, 0, this, Looper.getMainLooper());
                     }
-                    Location last = manager.getLastKnownLocation(provider);
+                    final Location last = manager.getLastKnownLocation(provider);
                     if (last != null) {
-                        onLocationChanged(last);
+                        // Posted, so a listener added right after start(..).addListener(..) hears it too.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLocationChanged(last);
+                            }
+                        });
                     }
                 }
                 started = true;

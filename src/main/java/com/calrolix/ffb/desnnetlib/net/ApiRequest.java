@@ -46,7 +46,7 @@ import java.util.List;
  * session is no longer valid (the login screen is opened).
  * <pre>
  * path                  parameters                                        data element
- * api/login             userName, psw, loginType (ENTERPRISE|USER)        {userId, mds}
+ * api/login             userName, psw, loginType (ENTERPRISE|USER)        {userId, mds, socketHost, socketPort}
  * api/appVersion        appKey, versionName                               IsLastAppVersion
  * api/serviceList       appKey                                            Services
  * api/register          phone, deviceId, carNum, pwd (URL-encoded once more by the app)   -

@@ -41,10 +41,6 @@ public class MileageChartAct extends BaseAct implements MileageCallback {
     }
 
     @Override
-    public void initListener() {
-    }
-
-    @Override
     public void onRightButtonClick(int index) {
         presenter.showTimePicker();
     }

@@ -25,8 +25,9 @@ public class MyIVEd extends LinearLayout {
         addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         editText = new EditText(context);
         editText.setHint(a.getText(1));
-        editText.setInputType(a.getInt(2, android.text.InputType.TYPE_CLASS_TEXT));
+        // Single line first: setSingleLine after setInputType would drop the password masking.
         editText.setSingleLine(true);
+        editText.setInputType(a.getInt(2, android.text.InputType.TYPE_CLASS_TEXT));
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         a.recycle();
     }

@@ -85,6 +85,8 @@ public class GoogleJSDefenceSettingBaseAct extends BaseAct implements GpsUserDef
                     firstLoad = false;
                     webView.loadUrl("javascript:movePointGoogleMap(" + JSONObject.quote(String.valueOf(car.getLat())) + ","
                             + JSONObject.quote(String.valueOf(car.getLng())) + "," + JSONObject.quote(car.getUser_name()) + ")");
+                    // The map's centre is the fence's centre (returnCenter): start on the fence, not the car.
+                    webView.loadUrl("javascript:setCenter(\"" + defence.getDefenceLat() + "\",\"" + defence.getDefenceLon() + "\")");
                     drawCircle();
                 }
             }

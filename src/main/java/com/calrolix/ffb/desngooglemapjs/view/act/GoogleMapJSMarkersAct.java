@@ -152,6 +152,8 @@ public class GoogleMapJSMarkersAct extends BaseAct {
     protected void onResume() {
         super.onResume();
         if (pageLoaded) {
+            // The page may have finished loading while paused and started a refresh already.
+            handler.removeCallbacks(refresh);
             handler.post(refresh);
         }
     }
