@@ -3,6 +3,7 @@ package com.example.zhangshangchelian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,10 +12,19 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.calrolix.ffb.desnnetlib.entity.User;
+import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
+import com.calrolix.ffb.desnnetlib.net.login.LoginRequest;
+import com.example.ZhongxingLib.utils.UserUtils;
+import com.example.zhangshangchelian.util.AppConfig;
 
 /** Drives the app under Robolectric the way Android would: starts screens and waits for answers. */
 public class Driver {
@@ -28,6 +38,38 @@ public class Driver {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in through the app's login request, as LoginPresenter does, at the seeded provider. */
+    public static void login(String name, String password, String type) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppConfig.userType = type;
+        new User(app, "-1", name, password, "http://app.fleetco.example/", "AcmeCar", "init", "acmecar",
+                type, true, true);
+        LoginRequest.login(app, new RequestCallback() {
+            @Override
+            public void onFailure(NetworkReasonEnums reason, String msg) {
+            }
+
+            @Override
+            public void onSuccess(List list) {
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"-1".equals(UserUtils.getUser(app).getUserId());
+            }
+        });
+    }
+
+    public static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,15 +50,6 @@ public class LoginTest {
 
     private static void type(Activity screen, int id, String text) {
         ((MyIVEd) screen.findViewById(id)).getEditText().setText(text);
-    }
-
-    private static void awaitToast(final String text) throws Exception {
-        Driver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test
@@ -132,7 +121,7 @@ public class LoginTest {
 
         type(login, R.id.et_psw, "wrong1");
         login.findViewById(R.id.btn_login).performClick();
-        awaitToast("用户名或密码错误");
+        Driver.awaitToast("用户名或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("-1", UserUtils.getUser(app).getUserId());
     }

@@ -26,10 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.calrolix.ffb.desnnetlib.net.login.LoginRequest;
 import com.example.ZhongxingLib.net.api.BalanceApi;
 import com.example.ZhongxingLib.utils.UserUtils;
 import com.example.zhangshangchelian.util.AppConfig;
@@ -60,28 +58,6 @@ public class LogoutTest {
     public void tearDown() {
         AppConfig.debugMode = false;
         server.stop();
-    }
-
-    /** Logs in through the app's login request, as LoginPresenter does. */
-    private void login(String name, String password, String type) throws Exception {
-        AppConfig.userType = type;
-        new User(app, "-1", name, password, "http://app.fleetco.example/", "AcmeCar", "init", "acmecar",
-                type, true, true);
-        LoginRequest.login(app, new RequestCallback() {
-            @Override
-            public void onFailure(NetworkReasonEnums reason, String msg) {
-            }
-
-            @Override
-            public void onSuccess(List list) {
-            }
-        });
-        Driver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !"-1".equals(UserUtils.getUser(app).getUserId());
-            }
-        });
     }
 
     /** The logout left the app at the login screen, signed off at the server and at the push socket. */
@@ -115,7 +91,7 @@ public class LogoutTest {
 
     @Test
     public void logoutFromTheSettingsMenu() throws Exception {
-        login("fleet", "fleet123", "ENTERPRISE");
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
         assertTrue(server.waitForPushClient("100", 5000));
         MainActivity map = Driver.start(MainActivity.class, null);
         SystemSettingAct settings = Driver.start(SystemSettingAct.class, null);
@@ -130,7 +106,7 @@ public class LogoutTest {
     @Test
     public void logoutFromTheExpiredCarDialog() throws Exception {
         AppConfig.debugMode = true;
-        login("860001000000003", "123456", "USER");
+        Driver.login("860001000000003", "123456", "USER");
         CarLocAct car = Driver.start(CarLocAct.class, null);
         Driver.await(new Callable<Boolean>() {
             @Override
