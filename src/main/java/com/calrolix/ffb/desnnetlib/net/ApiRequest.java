@@ -62,6 +62,7 @@ import java.util.List;
  * api/mileage           token, date                                       Mileage
  * api/stopList          token, mapType, language                          GpsUserStopList
  * api/offlineList       token, mapType, language                          GpsUserOffline
+ * api/geocode           lat, lng                                          string: the address (ReverseGeocoder)
  * api/alarmList         token, rows, key (a date, or the ptime of the last alarm shown; URL-encoded
  *                       once more by the app), area                       AlarmBySortId
  * api/alarmTotal        token, minutes, classify                          AlarmByCustidAndClassify

@@ -81,10 +81,10 @@ public class AlarmTotalAdapter extends BaseAdapter implements OnScrollListener {
                     // The tag is read when the result arrives, since a recycled row may by then
                     // show a different alarm than when the request was made.
                     AlarmByCustidAndClassify item = (AlarmByCustidAndClassify) textView.getTag();
-                    // Only the first alarm with a matching macid stores the result.
+                    // A car may have several alarms: the one the row shows stores the result.
                     for (AlarmByCustidAndClassify alarm : alarms) {
                         //根据唯一标识符，找到该报警信息对应的位置信息，同步显示
-                        if (item.getMacid().equals(alarm.getMacid())) {
+                        if (item == alarm) {
                             alarm.setAddr(result);
                             textView.setText(item.getAddr());
                             break;
