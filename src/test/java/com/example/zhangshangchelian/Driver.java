@@ -25,6 +25,7 @@ import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnnetlib.net.login.LoginRequest;
 import com.example.ZhongxingLib.utils.UserUtils;
 import com.example.zhangshangchelian.util.AppConfig;
+import com.example.zhangshangchelian.util.AppHelper;
 
 /** Drives the app under Robolectric the way Android would: starts screens and waits for answers. */
 public class Driver {
@@ -40,7 +41,7 @@ public class Driver {
         }
     }
 
-    /** Logs in through the app's login request, as LoginPresenter does, at the seeded provider. */
+    /** Logs in through the app's login request and keeps the token, as LoginPresenter does, at the seeded provider. */
     public static void login(String name, String password, String type) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         AppConfig.userType = type;
@@ -53,6 +54,7 @@ public class Driver {
 
             @Override
             public void onSuccess(List list) {
+                AppHelper.saveToken(app, ((User) list.get(0)).getUserId());
             }
         });
         await(new Callable<Boolean>() {
