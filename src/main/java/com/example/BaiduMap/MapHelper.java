@@ -40,7 +40,7 @@ public class MapHelper extends BaseBaiduMaps {
     }
 
     /**
-     * 画围栏圆, 替换之前画的那个
+     * 画围栏圆, 替换之前画的那个, 并把地图移到圆心
      */
     public void drawCircle(LatLng center, int radius) {
         if (circle != null) {
@@ -50,6 +50,7 @@ public class MapHelper extends BaseBaiduMaps {
         int blue = context.getResources().getColor(android.R.color.holo_blue_light);
         circle = baiduMap.addOverlay(new CircleOptions().center(center).radius(radius)
                 .fillColor(blue & 0x40FFFFFF));
+        moveTo(center);
     }
 
     /**

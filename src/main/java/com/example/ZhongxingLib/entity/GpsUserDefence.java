@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A car's guard settings: armed (defenceStatus 1), the geofence circle (radius in metres), the
- * over-speed limit (km/h) and the area alarm's region. id is empty before a fence was saved.
+ * over-speed limit (km/h) and the area alarm's region. id is empty while no area alarm is set.
  */
 public class GpsUserDefence implements Serializable {
     private String id;

@@ -70,6 +70,8 @@ public class DeviceSettingPresenter extends BasePresenter {
 
     public void setSpeedLimit(final String limit) {
         String macId = AppHelper.getAccount(context);
+        // Parsed before sending, so a non-number reaches the dialog's catch and is not sent.
+        final boolean b = (Double.parseDouble(limit) > 5);
         SpeedLimitApi.set(context, macId, limit, new com.calrolix.ffb.desnnetlib.net.callback.RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums networkReasonEnums, String s) {
@@ -79,7 +81,6 @@ public class DeviceSettingPresenter extends BasePresenter {
             @Override
             public void onSuccess(List list) {
                 ToastUtil.show(context, context.getString(R.string.str_setting_success));
-                boolean b = (Double.parseDouble(limit) > 5);
                 callback.onResult(b);
             }
         });

@@ -12,7 +12,6 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.net.api.DeviceCommandApi;
-import com.example.ZhongxingLib.utils.AccountUtils;
 import com.example.zhangshangchelian.BaseAct;
 import com.example.zhangshangchelian.R;
 
@@ -55,8 +54,8 @@ public class MyActivity extends BaseAct implements View.OnClickListener {
             ToastUtil.show(this, getString(R.string.command_empty));
             return;
         }
-        // The command goes to the current car, the account the settings tab also uses.
-        DeviceCommandApi.send(this, command, AccountUtils.get(this), new RequestCallback() {
+        // The command goes to the car the screen was opened for.
+        DeviceCommandApi.send(this, command, DynamicLoadConfig.userInfo.macId, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums networkReasonEnums, String s) {
                 ToastUtil.show(MyActivity.this, s);

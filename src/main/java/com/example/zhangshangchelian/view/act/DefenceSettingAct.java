@@ -18,6 +18,7 @@ import com.example.zhangshangchelian.R;
 import com.example.zhangshangchelian.entity.MarkerConverter;
 import com.example.zhangshangchelian.presenter.DeviceSettingPresenter;
 import com.example.zhangshangchelian.presenter.UserDefencePresenter;
+import com.example.zhangshangchelian.util.AppHelper;
 import com.example.zhangshangchelian.view.GpsUserDefenceCallback;
 
 /**
@@ -43,6 +44,7 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
         setContentLayout(R.layout.act_defence_setting);
         // Starts from an empty fence. A fence passed as "gpsUserDefence" replaces it.
         defence = new GpsUserDefence();
+        defence.setMacid(AppHelper.getAccount(this));
         // initView reads markerData and mapHelper, which are set here.
         markerData = MarkerConverter.fromCarInfo(CarInfoUtils.getCarInfo(this));
         if(null != (GpsUserDefence) getIntent().getSerializableExtra("gpsUserDefence")){

@@ -299,7 +299,7 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, D
             com.calrolix.dynamicload.core.DynamicLoadConfig.userInfo = userInfo;
             carLocActivity.openActivity(getActivity(), MyActivity.class, null);
         } else if (v == rechargeLayout) {
-            carLocActivity.openActivity(getActivity(), RechargeAct.class, null);
+            carLocActivity.openActivity(getActivity(), RechargeAct.class, new Intent().putExtra("strMacId", AppHelper.getAccount(getActivity())));
         } else if (v == areaAlarmLayout) {
             settingPresenter.loadImage();
         }
