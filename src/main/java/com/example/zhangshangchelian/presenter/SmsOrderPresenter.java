@@ -27,9 +27,11 @@ public class SmsOrderPresenter extends BasePresenter {
 
             @Override
             public void onSuccess(List entity) {
-                // The screen offers three amounts.
+                // The screen offers three amounts; fewer count as none, as on a failure.
                 if (entity.size() >= 3) {
                     view.onStringsLoaded((List<String>) entity);
+                } else {
+                    view.onClear();
                 }
             }
         });

@@ -81,6 +81,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
     public void initListener() {
         numberGroup.setOnCheckedChangeListener(checkedListener);
         rechargeButton.setOnClickListener(this);
+        rechargePresenter.loadBalance(this);
 
     }
 
