@@ -25,7 +25,7 @@ public class DaoManager {
     public <T> Dao<T> getDao(Class<? extends SQLiteOpenHelper> helperClass, Class<T> entityClass) {
         try {
             SQLiteOpenHelper helper = helperClass.getConstructor(Context.class).newInstance(context);
-            return new Dao<T>(helper, entityClass.getSimpleName());
+            return new Dao<T>(helper, entityClass);
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(helperClass.getName(), e);
         }
