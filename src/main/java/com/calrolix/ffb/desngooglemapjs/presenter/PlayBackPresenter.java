@@ -13,8 +13,10 @@ import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.net.api.HistoryApi;
+import com.example.zhangshangchelian.view.adapter.StringSelectorAdapter;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -42,7 +44,7 @@ public class PlayBackPresenter {
                 activity.getString(R.string.str_playback_yesterday),
                 activity.getString(R.string.str_playback_three_days)};
         new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.str_playback_choose_time))
-                .setItems(ranges, new DialogInterface.OnClickListener() {
+                .setAdapter(new StringSelectorAdapter(activity, Arrays.asList(ranges)), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
