@@ -156,7 +156,7 @@ public class MyApplication extends Application {
         intent.putExtra("isPush", true);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // each time.
-        PendingIntent contentItent = PendingIntent.getActivity(MyApplication.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentItent = PendingIntent.getActivity(MyApplication.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mNotifyBuilder.a(contentItent)
                 .a(R.drawable.ic_logo1)
                 .a(System.currentTimeMillis())

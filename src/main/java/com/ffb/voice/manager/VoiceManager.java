@@ -10,8 +10,6 @@ import java.util.Locale;
  */
 public class VoiceManager implements TextToSpeech.OnInitListener {
 
-    private static VoiceManager instance;
-
     private final TextToSpeech tts;
     private boolean ready;
     /** Text asked for before the engine was ready; spoken once it is. */
@@ -21,11 +19,9 @@ public class VoiceManager implements TextToSpeech.OnInitListener {
         tts = new TextToSpeech(context.getApplicationContext(), this);
     }
 
-    public static synchronized VoiceManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new VoiceManager(context);
-        }
-        return instance;
+    /** The application keeps the one it gets: the engine lives with the context it was made on. */
+    public static VoiceManager getInstance(Context context) {
+        return new VoiceManager(context);
     }
 
     @Override

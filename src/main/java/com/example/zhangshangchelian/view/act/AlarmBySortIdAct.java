@@ -293,6 +293,7 @@ public class AlarmBySortIdAct extends BaseAct implements ListResultCallback {
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		// Each resume reloads from tomorrow's date.
+		isRefreshing = true;
 		alarmPresenter.search((year+"-"+(month+1)+"-"+day));
 
 		notificationManager.cancel(1);
