@@ -15,6 +15,7 @@ import com.example.ZhongxingLib.utils.CarInfoUtils;
 import com.example.zhangshangchelian.BaseAct;
 import com.example.zhangshangchelian.presenter.DeviceSettingPresenter;
 import com.example.zhangshangchelian.presenter.UserDefencePresenter;
+import com.example.zhangshangchelian.util.AppHelper;
 import com.example.zhangshangchelian.view.GpsUserDefenceCallback;
 
 import org.json.JSONObject;
@@ -57,6 +58,7 @@ public class GoogleJSDefenceSettingBaseAct extends BaseAct implements GpsUserDef
         defence = (GpsUserDefence) getIntent().getSerializableExtra("gpsUserDefence");
         if (defence == null) {
             defence = new GpsUserDefence();
+            defence.setMacid(AppHelper.getAccount(this));
         }
         if (defence.getDefenceLat() == 0d || defence.getDefenceLon() == 0d || defence.getDefenceRad() == 0d) {
             defence.setDefenceLat(car.getLat());

@@ -105,6 +105,8 @@ public class GoogleJSTrackFrag extends BaseFragment implements View.OnClickListe
         // Makes the first onResume after the view is created skip startRefresh. The first track
         // load happens instead when the page finishes loading.
         skipResume = true;
+        // A new view loads a new page, whose first full load starts the track again.
+        firstLoad = true;
         return rootView;
     }
 
@@ -188,6 +190,10 @@ public class GoogleJSTrackFrag extends BaseFragment implements View.OnClickListe
                         public void run() {
                             //加载地图完成
                             initMap();
+                            // In place of the skipped first resume.
+                            if (isResumed() && !hidden) {
+                                presenter.startRefresh();
+                            }
                         }
                     });
                     firstLoad = false;
