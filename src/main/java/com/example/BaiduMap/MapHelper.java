@@ -54,12 +54,17 @@ public class MapHelper extends BaseBaiduMaps {
     }
 
     /**
-     * 拖动地图结束时回调新的地图中心
+     * 拖动地图结束时把围栏圆移到新的地图中心, 再回调这个中心
      */
     public void setOnCenterChangeListener(final OnCenterChangeListener listener) {
         baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
             public void onMapStatusChangeFinish(LatLng center) {
+                // drawCircle 也会移动地图而再次回调这里, 所以只在中心变了时重画
+                if (circle != null && (center.latitude != circle.getCenter().latitude
+                        || center.longitude != circle.getCenter().longitude)) {
+                    drawCircle(center, circle.getRadius());
+                }
                 listener.onCenterChanged(center);
             }
         });

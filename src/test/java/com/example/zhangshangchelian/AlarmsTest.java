@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.example.zhangshangchelian.util.AppHelper;
 import com.example.zhangshangchelian.view.act.AlarmBySortIdAct;
 import com.example.zhangshangchelian.view.act.AlarmLocAct;
 import com.example.zhangshangchelian.view.act.AlarmReceiveSettingAct;
+import com.example.zhangshangchelian.view.act.AppUserNotifyAlarmInfoAct;
 import com.example.zhangshangchelian.view.act.MainActivity;
 
 import platform.PlatformServer;
@@ -187,6 +189,30 @@ public class AlarmsTest {
         AlarmBySortIdAct alarms = Driver.start(AlarmBySortIdAct.class, shadowOf(notification.contentIntent).getSavedIntent());
         alarms.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(alarms).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTypeRemovedFromTheAppPushTagsIsNotPushed() throws Exception {
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
+        final ViewGroup tags = (ViewGroup) Driver.start(AppUserNotifyAlarmInfoAct.class, null).findViewById(R.id.tag_layout);
+        Driver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags.getChildCount() == 8;
+            }
+        });
+        // the first tag is the emergency alarm (code 1)
+        tags.getChildAt(0).findViewById(R.id.text).performClick();
+        tags.getChildAt(0).findViewById(R.id.delete_icon).performClick();
+        Driver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.userState("100").contains("\"pushTipOff\":\"1\"");
+            }
+        });
+        assertTrue(server.waitForPushClient("100", 5000));
+        assertEquals(0, server.push("100", "[{\"classify\":\"1\",\"fullName\":\"京A12345\"}]"));
+        assertEquals(1, server.push("100", OVER_SPEED));
     }
 
     @Test

@@ -150,6 +150,8 @@ public class DeviceSettingTest {
         fenceScreen.findViewById(R.id.tv_car_center).performClick();
         assertAt(39.9087, 116.3975, map.getCenter());
         map.setCenter(new LatLng(39.92, 116.41));
+        // the fence is drawn where it is saved
+        assertAt(39.92, 116.41, fence(map).getCenter());
         ((SeekBar) fenceScreen.findViewById(R.id.seekBar_play)).setProgress(300);
         ShadowToast.reset();
         fenceScreen.getRightButton().performClick();

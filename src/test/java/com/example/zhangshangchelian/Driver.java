@@ -23,7 +23,6 @@ import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnnetlib.net.login.LoginRequest;
-import com.example.ZhongxingLib.utils.UserUtils;
 import com.example.zhangshangchelian.util.AppConfig;
 import com.example.zhangshangchelian.util.AppHelper;
 
@@ -44,6 +43,7 @@ public class Driver {
     /** Logs in through the app's login request and keeps the token, as LoginPresenter does, at the seeded provider. */
     public static void login(String name, String password, String type) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        final boolean[] done = new boolean[1];
         AppConfig.userType = type;
         new User(app, "-1", name, password, "http://app.fleetco.example/", "AcmeCar", "init", "acmecar",
                 type, true, true);
@@ -55,12 +55,13 @@ public class Driver {
             @Override
             public void onSuccess(List list) {
                 AppHelper.saveToken(app, ((User) list.get(0)).getUserId());
+                done[0] = true;
             }
         });
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !"-1".equals(UserUtils.getUser(app).getUserId());
+                return done[0];
             }
         });
     }

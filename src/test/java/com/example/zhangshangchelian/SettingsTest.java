@@ -3,6 +3,7 @@ package com.example.zhangshangchelian;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -25,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.calrolix.ffb.desngooglemapjs.view.act.GoogleMapJSMarkersAct;
 import com.calrolix.ffb.desnnetlib.db.DatabaseHelper;
 import com.calrolix.ffb.desnnetlib.entity.User;
-import com.example.ZhongxingLib.utils.AppVersionUtils;
 import com.example.ZhongxingLib.utils.SettingUtils;
 import com.example.zhangshangchelian.util.AppConfig;
 import com.example.zhangshangchelian.view.act.*;
@@ -55,17 +56,6 @@ public class SettingsTest {
         server.stop();
     }
 
-    /** Logs in and waits for the version info the login fetches. */
-    private void login(String name, String psw, String type) throws Exception {
-        Driver.login(name, psw, type);
-        Driver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppVersionUtils.getLastAppVersion(app).getDownloadUrl() != null;
-            }
-        });
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -81,7 +71,7 @@ public class SettingsTest {
 
     @Test
     public void menuListsTheEntriesAndEachOpensItsScreen() throws Exception {
-        login("fleet", "fleet123", "ENTERPRISE");
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
         SystemSettingAct settings = Driver.start(SystemSettingAct.class, null);
         ListView menu = (ListView) settings.findViewById(R.id.listView_setting);
         String titles = "";
@@ -89,19 +79,39 @@ public class SettingsTest {
             titles += ((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.tv_content_setting)).getText() + " ";
         }
         assertEquals("修改密码 刷新时间设置 刷新用户信息 报警通知设置 银行卡 服务商信息 一键分享 关于 退出登录 ", titles);
-        Class<?>[] opened = {ModifyPswAct.class, RefreshTimeSettingAct.class, MainActivity.class, AlarmSettingAct.class,
+        // "refresh user info" (2) asks the platform first: refreshUserInfoOpensTheMapThePlatformGives
+        Class<?>[] opened = {ModifyPswAct.class, RefreshTimeSettingAct.class, null, AlarmSettingAct.class,
                 BannerDetailAct.class, ServiceProviderInfoAct.class, OneKeyShareAct.class, AboutAct.class};
         for (int i = 0; i < opened.length; i++) {
+            if (opened[i] == null) continue;
             menu.performItemClick(null, i, i);
             assertEquals(opened[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
-        // "refresh user info" reopened the map and closed the screens before it
+    }
+
+    /** Taps "refresh user info" and returns the screen it opens, once the screens before it are closed. */
+    private static Activity refreshUserInfo() throws Exception {
+        SystemSettingAct settings = Driver.start(SystemSettingAct.class, null);
+        ((ListView) settings.findViewById(R.id.listView_setting)).performItemClick(null, 2, 2);
+        Activity opened = Driver.follow(settings);
         assertTrue(settings.isFinishing());
+        return opened;
+    }
+
+    @Test
+    public void refreshUserInfoOpensTheMapThePlatformGives() throws Exception {
+        Driver.login("overseas", "overseas123", "ENTERPRISE");
+        assertTrue(refreshUserInfo() instanceof GoogleMapJSMarkersAct);
+        // a later start keeps it
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
+        assertTrue(Driver.follow(Driver.start(MyActivity.class, null)) instanceof GoogleMapJSMarkersAct);
+        Driver.login("860001000000001", "123456", "USER");
+        assertTrue(refreshUserInfo() instanceof CarLocAct);
     }
 
     @Test
     public void passwordChecksTheServersAnswerAndTheNewPasswordLogsIn() throws Exception {
-        login("fleet", "fleet123", "ENTERPRISE");
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
         ModifyPswAct screen = Driver.start(ModifyPswAct.class, null);
         EditText oldPsw = (EditText) screen.findViewById(R.id.et_old_psw), newPsw = (EditText) screen.findViewById(R.id.et_new_psw);
         View ok = screen.findViewById(R.id.btn_ok);
@@ -142,7 +152,7 @@ public class SettingsTest {
 
     @Test
     public void refreshTimesAreStoredAndTheIndexRowIsHiddenForADevice() throws Exception {
-        login("fleet", "fleet123", "ENTERPRISE");
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
         RefreshTimeSettingAct screen = Driver.start(RefreshTimeSettingAct.class, null);
         screen.findViewById(R.id.rl_index_time).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -159,7 +169,7 @@ public class SettingsTest {
 
     @Test
     public void serviceProviderShowsItsContactAndDialsThePhone() throws Exception {
-        login("fleet", "fleet123", "ENTERPRISE");
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
         ServiceProviderInfoAct screen = Driver.start(ServiceProviderInfoAct.class, null);
         awaitText(screen, R.id.tv_tel, "400-800-1234");
         assertTrue(Driver.describe(screen).endsWith("[服务商] [掌上车联运营中心] [联系人] [王经理] [联系电话] [400-800-1234] [地址] [北京市海淀区中关村大街1号]"));
@@ -169,7 +179,10 @@ public class SettingsTest {
 
     @Test
     public void updatePromptUntilDontRemind() throws Exception {
-        login("fleet", "fleet123", "ENTERPRISE");
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
+        Driver.start(MainActivity.class, null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.reset();
         AboutAct about = Driver.start(AboutAct.class, null);
         assertEquals("V1.0", text(about, R.id.tv_vision));
         assertEquals(View.VISIBLE, about.findViewById(R.id.img_vision_new).getVisibility());
@@ -189,7 +202,7 @@ public class SettingsTest {
 
     @Test
     public void shareShowsTheQrCodeAndSharesTheLink() throws Exception {
-        login("fleet", "fleet123", "ENTERPRISE");
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
         OneKeyShareAct share = Driver.start(OneKeyShareAct.class, null);
         ImageView qr = (ImageView) share.findViewById(R.id.img_er_wei_ma);
         // Picasso hands its results on in batches a moment apart

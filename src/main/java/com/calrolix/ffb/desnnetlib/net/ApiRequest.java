@@ -82,6 +82,7 @@ import java.util.List;
  * api/cityData          -                                                 none: the body is the city data,
  *                       [{"Id","AreaName","Cities":[{"Id","AreaName"}]}]
  * api/userTypeConfig    -                                                 {user type: UserTypeConfig}
+ * api/mapSource         -                                                 MapSource (the map type of the logged-in user)
  * api/serviceProvider   -                                                 ServiceProviderInfo
  * api/balance           appKey                                            Balance
  * api/feeList           appKey                                            PlatFormUtilizationFee

@@ -188,7 +188,7 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 				}
 				Collection<String> keySet = paramsMap.keySet();
 				// Each tip is first added as a tag and removed again if the loaded map contains
-				// its key, so only disabled tips remain as tags.
+				// its key, so only the tips that are pushed (not switched off) remain as tags.
 				for (PushTip nextClassName : pushTips) {
 					resourceId = getResources().getIdentifier(nextClassName.titleName, "string", getPackageName());
 					list.add(getString(resourceId));

@@ -147,12 +147,16 @@ public class SystemSettingAct extends BaseAct {
     };
     private void refreshUserInfo() {
         // The user's map opens only after the map source has loaded. The other open pages are then
-        // closed through the helper.
+        // closed through the helper. A device ("USER") login opens its car screen, as at login.
         MapSourceHelper.getInstance().loadMapSource(this, new MapSourceHelper.OnMapSourceListener() {
             @Override
             public void onMapSource(MapSource mapSource) {
                 User user = UserUtils.getUser(getContext());
-                AppHelper.getInstance().openMap(getContext(), user);
+                if (user.getLoginType().equals("USER")) {
+                    openActivity(SystemSettingAct.this, CarLocAct.class, null);
+                } else {
+                    AppHelper.getInstance().openMap(getContext(), user);
+                }
                 helper.finishAllExcept((Class) null);
             }
         });

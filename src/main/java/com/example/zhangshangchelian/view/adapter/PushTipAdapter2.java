@@ -142,6 +142,7 @@ public class PushTipAdapter2 extends BaseAdapter {
 					.findViewById(R.id.tv_sys_setting_explain);
 			holder.switchView = (ToggleButton) convertView
 					.findViewById(R.id.tb_alarm_switch);
+			holder.switchView.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -21,8 +21,8 @@ public class LoginRequest {
 
     /**
      * Logs the saved user in. On success the user is saved again with the id and session key the
-     * server answers, the push connection is opened at the address it answers, and the callback
-     * gets [that user]; the app's version info is then fetched.
+     * server answers, the push connection is opened at the address it answers, the app's version
+     * info is fetched, and once that is answered (or has failed) the callback gets [that user].
      */
     public static void login(final Context context, final RequestCallback callback) {
         final User user = UserUtils.getUser(context);
@@ -48,21 +48,22 @@ public class LoginRequest {
                         .putInt("socketPort", answer.getSocketPort()).commit();
                 SocketInitializer.init(context);
                 SocketClient.start(context);
-                checkVersion(context);
-                callback.onSuccess(Collections.singletonList(loggedIn));
+                checkVersion(context, callback, Collections.singletonList(loggedIn));
             }
         }, "userName", user.getUserName(), "psw", user.getPsw(), "loginType", user.getLoginType());
     }
 
-    private static void checkVersion(final Context context) {
+    private static void checkVersion(final Context context, final RequestCallback login, final List<User> loggedIn) {
         ApiRequest.post(context, "api/appVersion", IsLastAppVersion.class, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
+                login.onSuccess(loggedIn);
             }
 
             @Override
             public void onSuccess(List<?> list) {
                 if (list.isEmpty()) {
+                    login.onSuccess(loggedIn);
                     return;
                 }
                 IsLastAppVersion version = (IsLastAppVersion) list.get(0);
@@ -73,6 +74,7 @@ public class LoginRequest {
                     version.setIsLastest(0);
                 }
                 AppVersionUtils.saveVersion(context, version);
+                login.onSuccess(loggedIn);
             }
         }, "appKey", NetConfig.appKey, "versionName", AppVersionUtils.getVersionName(context));
     }
