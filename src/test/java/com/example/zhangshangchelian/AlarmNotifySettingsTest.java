@@ -79,7 +79,7 @@ public class AlarmNotifySettingsTest {
         });
     }
 
-    private static List<String> awaitTags(final Activity screen, final int count) throws Exception {
+    static List<String> awaitTags(final Activity screen, final int count) throws Exception {
         final ViewGroup layout = (ViewGroup) screen.findViewById(R.id.tag_layout);
         Driver.await(new Callable<Boolean>() {
             @Override
@@ -95,7 +95,7 @@ public class AlarmNotifySettingsTest {
     }
 
     /** Taps a tag, then the delete mark it shows. */
-    private static void removeTag(Activity screen, int index) {
+    static void removeTag(Activity screen, int index) {
         ViewGroup tag = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.tag_layout)).getChildAt(index);
         tag.findViewById(R.id.text).performClick();
         assertTrue(tag.findViewById(R.id.delete_icon).isShown());

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,16 +193,10 @@ public class AlarmsTest {
     @Test
     public void aTypeRemovedFromTheAppPushTagsIsNotPushed() throws Exception {
         Driver.login("fleet", "fleet123", "ENTERPRISE");
-        final ViewGroup tags = (ViewGroup) Driver.start(AppUserNotifyAlarmInfoAct.class, null).findViewById(R.id.tag_layout);
-        Driver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tags.getChildCount() == 8;
-            }
-        });
+        AppUserNotifyAlarmInfoAct page = Driver.start(AppUserNotifyAlarmInfoAct.class, null);
+        AlarmNotifySettingsTest.awaitTags(page, 8);
         // the first tag is the emergency alarm (code 1)
-        tags.getChildAt(0).findViewById(R.id.text).performClick();
-        tags.getChildAt(0).findViewById(R.id.delete_icon).performClick();
+        AlarmNotifySettingsTest.removeTag(page, 0);
         Driver.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -62,18 +62,16 @@ public class LoginRequest {
 
             @Override
             public void onSuccess(List<?> list) {
-                if (list.isEmpty()) {
-                    login.onSuccess(loggedIn);
-                    return;
+                if (!list.isEmpty()) {
+                    IsLastAppVersion version = (IsLastAppVersion) list.get(0);
+                    IsLastAppVersion stored = AppVersionUtils.getLastAppVersion(context);
+                    // "don't remind" (isLastest 0) holds until another download appears
+                    if (stored.getIsLastest() == 0 && version.getDownloadUrl() != null
+                            && version.getDownloadUrl().equals(stored.getDownloadUrl())) {
+                        version.setIsLastest(0);
+                    }
+                    AppVersionUtils.saveVersion(context, version);
                 }
-                IsLastAppVersion version = (IsLastAppVersion) list.get(0);
-                IsLastAppVersion stored = AppVersionUtils.getLastAppVersion(context);
-                // "don't remind" (isLastest 0) holds until another download appears
-                if (stored.getIsLastest() == 0 && version.getDownloadUrl() != null
-                        && version.getDownloadUrl().equals(stored.getDownloadUrl())) {
-                    version.setIsLastest(0);
-                }
-                AppVersionUtils.saveVersion(context, version);
                 login.onSuccess(loggedIn);
             }
         }, "appKey", NetConfig.appKey, "versionName", AppVersionUtils.getVersionName(context));
