@@ -218,6 +218,27 @@ public class CarScreenTest {
     }
 
     @Test
+    public void dontRemindAgainKeepsThePerspectiveNoticeAway() throws Exception {
+        Driver.login("860001000000001", "123456", "USER");
+        CarLocAct car = open(1);
+        car.findViewById(R.id.cb_shijiao).performClick();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        car.findViewById(R.id.cb_shijiao).performClick();
+        car.findViewById(R.id.cb_shijiao).performClick();
+        assertTrue(((android.widget.CheckBox) car.findViewById(R.id.cb_shijiao)).isChecked());
+        assertEquals(notice, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void noLoginLeavesTheCarScreenEmptyWithoutACrash() {
+        CarLocAct car = Robolectric.buildActivity(CarLocAct.class, new Intent()).setup().pause().resume().get();
+        assertNull(car.presenter);
+    }
+
+    @Test
     public void chosenRangeDrawsTheServersPointsAndPlays() throws Exception {
         Driver.login("860001000000001", "123456", "USER");
         CarLocAct car = open(2);

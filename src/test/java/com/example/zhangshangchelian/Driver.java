@@ -45,7 +45,7 @@ public class Driver {
         final Application app = RuntimeEnvironment.getApplication();
         final boolean[] done = new boolean[1];
         AppConfig.userType = type;
-        new User(app, "-1", name, password, "http://app.fleetco.example/", "AcmeCar", "init", "acmecar",
+        new User(app, "-1", name, password, "https://app.fleetco.example/", "AcmeCar", "init", "acmecar",
                 type, true, true);
         LoginRequest.login(app, new RequestCallback() {
             @Override

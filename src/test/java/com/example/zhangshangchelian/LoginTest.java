@@ -65,13 +65,15 @@ public class LoginTest {
         assertTrue(Driver.follow(login) instanceof MainActivity);
         User user = UserUtils.getUser(app);
         assertEquals("100", user.getUserId());
-        assertEquals("http://app.fleetco.example/", user.getServiceUrl());
+        assertEquals("https://app.fleetco.example/", user.getServiceUrl());
         assertEquals("100", AppHelper.getToken(app));
         assertTrue(server.waitForPushClient("100", 5000));
     }
 
     @Test
     public void imeiLoginOpensTheCarScreenOnTheTrack() throws Exception {
+        // the default server address is reached over TLS alone
+        System.clearProperty("http.proxyHost");
         LoginAct login = Driver.start(LoginAct.class, null);
         ((MyIVEd) login.findViewById(R.id.tv_logintype)).getEditText().performClick();
         Driver.pick(1);
@@ -98,7 +100,7 @@ public class LoginTest {
 
     @Test
     public void savedCredentialsArePrefilled() {
-        new User(app, "860001000000001", "860001000000001", "123456", "http://app.fleetco.example/",
+        new User(app, "860001000000001", "860001000000001", "123456", "https://app.fleetco.example/",
                 "AcmeCar", "init", "acmecar", "USER", false, true);
         LoginAct login = Driver.start(LoginAct.class, null);
         EditText name = ((MyIVEd) login.findViewById(R.id.et_user_name)).getEditText();

@@ -34,7 +34,7 @@ public class ScreensStartTest {
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         // the state that the routes to the screens leave: a logged-in user, a chosen car, the extras
-        new User(app, "1", "demo", "123456", "http://app.fleetco.example/", "acmecar", "init",
+        new User(app, "1", "demo", "123456", "https://app.fleetco.example/", "acmecar", "init",
                 "acmecar", "ENTERPRISE", true, true);
         CarInfo car = new Gson().fromJson(
                 "{sim_id:'868120000000001',user_name:'A1',lat:22.5,lng:113.9,state:1}", CarInfo.class);

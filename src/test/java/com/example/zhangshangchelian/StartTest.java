@@ -54,7 +54,7 @@ public class StartTest {
     }
 
     private void saveUser(String loginType, boolean auto) {
-        new User(app, "100", "fleet", "fleet123", "http://vipapi.demotrack.example/", "DemoTrack",
+        new User(app, "100", "fleet", "fleet123", "https://vipapi.demotrack.example/", "DemoTrack",
                 "init", "demotrack", loginType, auto, true);
     }
 
@@ -62,11 +62,11 @@ public class StartTest {
     public void startRoutesBySavedLoginState() throws Exception {
         AppConfig.serverUrl = "http://left.over.example/";
         assertEquals(LoginAct.class, route());
-        assertEquals("http://app.fleetco.example/", AppConfig.serverUrl);
+        assertEquals("https://app.fleetco.example/", AppConfig.serverUrl);
 
         saveUser("ENTERPRISE", true);
         assertEquals(MainActivity.class, route());
-        assertEquals("http://vipapi.demotrack.example/", AppConfig.serverUrl);
+        assertEquals("https://vipapi.demotrack.example/", AppConfig.serverUrl);
         MapTypeUtils.getInstance().setMapType(app, true);
         assertEquals(GoogleMapJSMarkersAct.class, route());
         MapTypeUtils.getInstance().setMapType(app, false);

@@ -10,12 +10,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.google.gson.Gson;
+
+import com.example.ZhongxingLib.entity.GpsUserOffline;
 import com.example.zhangshangchelian.util.AppConfig;
 import com.example.zhangshangchelian.view.act.LoginAct;
 import com.example.zhangshangchelian.view.adapter.AlarmTotalAdapter2;
@@ -92,11 +97,11 @@ public class StatisticsTest {
         awaitShown(mileage, new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 总里程 155.0 km");
         assertTrue(Driver.describe(mileage).contains("[京A12345] [120.0 km] [京B67890] [0.0 km] [沪C24680] [35.0 km]"));
 
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         server.stop();
         // requests still go to the server's address, where nothing answers now
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
         pickDate(mileage, false);
         Driver.await(new Callable<Boolean>() {
             @Override
@@ -139,6 +144,32 @@ public class StatisticsTest {
             awaitShown(alarms, places[i]);
             assertFalse(Driver.describe(alarms).contains("暂无数据"));
         }
+    }
+
+    /** Both rows are rebound to the other car while their addresses are asked for: each address stays with its car. */
+    @Test
+    public void anAddressArrivingAfterItsRowIsRecycledStaysWithItsCar() throws Exception {
+        Driver.login("fleet", "fleet123", "ENTERPRISE");
+        Application app = RuntimeEnvironment.getApplication();
+        ListView rows = new ListView(app);
+        OfflineUserAdapter adapter = new OfflineUserAdapter(app, rows);
+        rows.setAdapter(adapter);
+        final GpsUserOffline beijing = new Gson().fromJson("{macid:'1',lat:39.9,lng:116.4,latoffline:'60'}", GpsUserOffline.class);
+        final GpsUserOffline shanghai = new Gson().fromJson("{macid:'2',lat:31.2,lng:121.5,latoffline:'60'}", GpsUserOffline.class);
+        adapter.setUsers(Arrays.asList(beijing, shanghai));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        adapter.setUsers(Arrays.asList(shanghai, beijing));
+        adapter.getView(0, rows.getChildAt(0), rows);
+        adapter.getView(1, rows.getChildAt(1), rows);
+        Driver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return beijing.getAddr() != null && shanghai.getAddr() != null;
+            }
+        });
+        assertTrue(beijing.getAddr().startsWith("北京市"));
+        assertTrue(shanghai.getAddr().startsWith("上海市"));
     }
 
     @Test

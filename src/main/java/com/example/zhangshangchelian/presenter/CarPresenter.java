@@ -14,7 +14,7 @@ import java.util.List;
 
 public class CarPresenter extends BasePresenter{
     private final Context context;
-    private static CarInfoCallback carView;
+    private CarInfoCallback carView;
 
 
     public CarPresenter(Context context, CarInfoCallback view) {

@@ -56,7 +56,10 @@ public class DeviceSettingPresenter extends BasePresenter {
 
             @Override
             public void onSuccess(List list) {
-
+                // An empty answer keeps the defence held so far.
+                if (list.size() <= 0) {
+                    return;
+                }
                 GpsUserDefence defence = (GpsUserDefence) list.get(0);
                 defence.setMapType(mapType);
                 defence.setLanguage("cn");

@@ -55,7 +55,7 @@ public class LoginPresenter extends ServicePickerPresenter {
         // The User built in either branch is not kept in a variable. LoginRequest.login receives
         // only the context and the callback.
         if (trial) {
-            new User(context, "-1", context.getString(R.string.tiyanzhanghu), "TRIAL_PASSWORD", "http://vipapi.demotrack.example/", "demotrack",
+            new User(context, "-1", context.getString(R.string.tiyanzhanghu), "TRIAL_PASSWORD", "https://vipapi.demotrack.example/", "demotrack",
                     "init", "demotrack", "ENTERPRISE", false, false);
         } else {
             // An empty name or password shows a long toast (duration 1 is Toast.LENGTH_LONG) and

@@ -1,7 +1,7 @@
 package com.example.zhangshangchelian.util;
 
 public class AppConfig {
-    public static String serverUrl = "http://app.fleetco.example/";
+    public static String serverUrl = "https://app.fleetco.example/";
 
     public static String appId = "acmecar";
 
@@ -26,7 +26,7 @@ public class AppConfig {
      * reset urls to default settings
      */
     public static void resetDefaults() {
-        serverUrl = "http://app.fleetco.example/";
+        serverUrl = "https://app.fleetco.example/";
         appId = "acmecar";
         appTag = "acmecar";
         userType = "ENTERPRISE";

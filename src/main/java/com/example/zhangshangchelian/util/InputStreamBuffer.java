@@ -22,7 +22,8 @@ public class InputStreamBuffer {
             buffer.flush();
 
         } catch (Exception ex) {
-            ex.printStackTrace();
+            // A read that fails partway must not pass for the whole stream.
+            throw new RuntimeException(ex);
         }
     }
 

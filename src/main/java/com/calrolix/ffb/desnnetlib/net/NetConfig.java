@@ -5,7 +5,7 @@ package com.calrolix.ffb.desnnetlib.net;
  */
 public class NetConfig {
     /** The platform's own host: the service list is asked there, before any user is saved. */
-    public static String serverUrl = "http://app.fleetco.example/";
+    public static String serverUrl = "https://app.fleetco.example/";
     /** sent where the server needs to know the app (service list, version check) */
     public static String appKey;
     /** opened when the server says the session is no longer valid */

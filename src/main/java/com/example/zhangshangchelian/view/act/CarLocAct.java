@@ -226,6 +226,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
                 // the user's root node.
                 CarTreeListAct.resetState();
                 startActivity(intent);
+                rechargeDialog.dismiss();
             }
         });
     }
@@ -253,7 +254,8 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
     public void initView() {
         Button leftButton = getLeftButton();
         User user = UserUtils.getUser(this);
-        // Returning here leaves the radio buttons, mapType, rechargeDialog and presenter unset.
+        // Returning here leaves the radio buttons, mapType, rechargeDialog and presenter unset, and
+        // onResume then skips its work.
         if (user==null||TextUtils.isEmpty(user.getLoginType())) return;
         if(AppConfig.userType.equals("USER")) {
             Drawable drawable= getResources().getDrawable(R.drawable.menu);
@@ -338,6 +340,8 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
     @Override
     public void onResume() {
         super.onResume();
+        // initView left the tabs and presenter unset: there is no login to show.
+        if (presenter == null) return;
         if (rbTrack.isChecked()&&trackFrag!=null)
             trackFrag.onResume();
         // Reloads the car on every resume. The result comes back through onCarInfoLoaded.

@@ -365,8 +365,8 @@ public class CarTreeListAct extends BaseAct
     private void filterCars(String word) {
         //过滤
         if (deviceList==null)return;
-        // Only the first entry of deviceList is filtered and shown. Any later entries drop out of
-        // the display.
+        // A word filters and shows only the first entry of deviceList. Any later entries drop out
+        // of the display until the word is cleared.
         if (deviceList.size()<=0) return;
         List<DeviceListByCustomId> list=new ArrayList<>();
         DeviceListByCustomId gslbyid = deviceList.get(0);
@@ -377,10 +377,11 @@ public class CarTreeListAct extends BaseAct
         slbyid.setKey(gslbyid.getKey());
         slbyid.setRecords(gslbyid.getRecords());
         slbyid.setCarInfos(gslbyid.getCarInfos());
-        // An empty word shows every car of the first entry.
+        // An empty word shows every entry again.
         if(TextUtils.isEmpty(word)){
             //恢复原来的列表
-            list.clear();
+            expandAdapter.setData(deviceList);
+            return;
         }else{
             list.clear();
             String key = slbyid.getKey(); // 客户名称

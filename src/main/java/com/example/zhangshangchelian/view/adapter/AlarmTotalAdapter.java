@@ -41,10 +41,10 @@ public class AlarmTotalAdapter extends BaseAdapter implements OnScrollListener {
     private int lastVisible;
     private ReverseGeocoder addressResolver;
     /**
-     * Static, so every instance shares this flag. The constructor and setAlarms raise it, and the
-     * first onScroll with visible rows lowers it.
+     * The constructor and setAlarms raise this flag, and the first onScroll with visible rows
+     * lowers it.
      */
-    private static boolean loadPending = false;
+    private boolean loadPending = false;
 
     public AlarmTotalAdapter(Context context, ListView listView) {
         this.context = context;
@@ -78,15 +78,15 @@ public class AlarmTotalAdapter extends BaseAdapter implements OnScrollListener {
             addressResolver.reverseGeocode(alarm.getLat(), alarm.getLon(), tv_addr, new OnGeocodeListener() {
                 @Override
                 public void onGeocoded(String result, TextView textView) {
-                    // The tag is read when the result arrives, since a recycled row may by then
-                    // show a different alarm than when the request was made.
+                    // A car may have several alarms: the one asked for stores the result. The row
+                    // shows it only while its tag is still that alarm, since a recycled row may by
+                    // then show a different one.
                     AlarmByCustidAndClassify item = (AlarmByCustidAndClassify) textView.getTag();
-                    // A car may have several alarms: the one the row shows stores the result.
-                    for (AlarmByCustidAndClassify alarm : alarms) {
+                    for (AlarmByCustidAndClassify each : alarms) {
                         //根据唯一标识符，找到该报警信息对应的位置信息，同步显示
-                        if (item == alarm) {
-                            alarm.setAddr(result);
-                            textView.setText(item.getAddr());
+                        if (each == alarm) {
+                            each.setAddr(result);
+                            if (item == alarm) textView.setText(alarm.getAddr());
                             break;
                         }
                     }

@@ -33,10 +33,10 @@ public class AlarmTotalAdapter2 extends BaseAdapter implements AbsListView.OnScr
     private LayoutInflater inflater;
     private ReverseGeocoder geocoder;
     /**
-     * This flag is static, so every instance shares it. While it is true, the next onScroll that
-     * reports visible rows starts one address load and then clears the flag.
+     * While it is true, the next onScroll that reports visible rows starts one address load and
+     * then clears the flag.
      */
-    private static boolean loadPending;
+    private boolean loadPending;
     private int first;
     private int last;
 
@@ -73,12 +73,13 @@ public class AlarmTotalAdapter2 extends BaseAdapter implements AbsListView.OnScr
                             public void onGeocoded(final String address, final TextView txtAddress) {
                                 // 返回逆地理编码结果
                                 final GpsUserStopList tag = (GpsUserStopList) txtAddress.getTag();
-                                // The first list entry whose macid matches the tag receives the
-                                // address.
-                                for (GpsUserStopList stop : stopList) {
-                                    if (tag.getMacid().equals(stop.getMacid())) {
-                                        stop.setAddr(address);
-                                        txtAddress.setText(tag.getAddr());
+                                // The first list entry whose macid matches the stop asked for
+                                // receives the address; the row shows it only while its tag is
+                                // still that stop's car.
+                                for (GpsUserStopList each : stopList) {
+                                    if (stop.getMacid().equals(each.getMacid())) {
+                                        each.setAddr(address);
+                                        if (tag.getMacid().equals(stop.getMacid())) txtAddress.setText(address);
                                         break;
                                     }
                                 }

@@ -34,11 +34,10 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 	private List<GpsUserOffline> users;
 	private ReverseGeocoder geoCoder;
 	/**
-	 * Static, so it is shared by every instance. The constructor and setUsers set it, and the
-	 * first onScroll with visible rows clears it, giving exactly one address load after new data
-	 * is shown.
+	 * The constructor and setUsers set it, and the first onScroll with visible rows clears it,
+	 * giving exactly one address load after new data is shown.
 	 */
-	private static boolean flag=false;
+	private boolean flag=false;
 	private int firstVisible;
 	private int visibleItems;
 	private ListView listView;
@@ -71,14 +70,15 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
         		OnGeocodeListener onGetGeoCoderListener = new OnGeocodeListener() {
                     @Override
                     public void onGeocoded(String resultMsg,TextView tv) {
-                    	// Reads the view's tag when the result arrives and matches by macid, then
-                    	// stores the address in the list entry. Later binds and scrolls reuse it
-                    	// instead of geocoding again.
+                    	// Stores the address in the list entry of the user it was asked for, matched
+                    	// by macid. The row shows it only while its tag is still that user, since a
+                    	// recycled row may show another. Later binds and scrolls reuse it instead of
+                    	// geocoding again.
                     	GpsUserOffline tag = (GpsUserOffline) tv.getTag();
                     	for (GpsUserOffline userOffline : users) {
-                    		if(tag.getMacid().equals(userOffline.getMacid())){
+                    		if(user.getMacid().equals(userOffline.getMacid())){
                     			userOffline.setAddr(resultMsg);
-                    			tv.setText(tag.getAddr());
+                    			if (tag.getMacid().equals(user.getMacid())) tv.setText(resultMsg);
                     			break;
                     		}
 						}

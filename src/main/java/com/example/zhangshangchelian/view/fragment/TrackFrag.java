@@ -140,13 +140,18 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
                 return;
             }
         }
+        // The "don't remind again" choice skips it.
+        if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("noLocationNotice", false)) {
+            return;
+        }
         new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setCancelable(false)
                 .setTitle(getString(R.string.please_note))
                 .setMessage(getString(R.string.str_loc_content))
                 .setPositiveButton(getString(R.string.no_longer_tip), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
-                        // The "don't remind again" choice is stored through AppHelper.
-                        AppHelper.setMapEnabled(getActivity(), false);
+                        // Stores the "don't remind again" choice.
+                        getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
+                                .edit().putBoolean("noLocationNotice", true).apply();
                         arg0.dismiss();
                     }
                 }).setNegativeButton(getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
