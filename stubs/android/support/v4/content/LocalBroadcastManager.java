@@ -34,6 +34,10 @@ public class LocalBroadcastManager {
         receivers.put(receiver, filter);
     }
 
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     public synchronized void sendBroadcast(final Intent intent) {
         for (final Map.Entry<BroadcastReceiver, IntentFilter> entry : new ArrayList<Map.Entry<BroadcastReceiver, IntentFilter>>(receivers.entrySet())) {
             if (entry.getValue().match(intent.getAction(), intent.getType(), intent.getScheme(), intent.getData(),

@@ -122,6 +122,9 @@ public class UscTtsCodec {
 			retbuf = CodecCompress(handle, pcmbuf, result);
 		} catch (Exception e) {
 			System.out.println("CodecCompress exceptions");
+			if (result != null) {
+				result[0] = ENCODE_ERROR;
+			}
 		}
 		
 		// A SUCCESS with zero-length output is reported as JAVA_OUTPUT_EMPTY, and null is
@@ -162,6 +165,9 @@ public class UscTtsCodec {
 			retbuf = CodecExtract(handle, lpbuf, result);	
 		} catch (Exception e) {
 			System.out.println("CodecExtract exceptions");
+			if (result != null) {
+				result[0] = DECODE_ERROR;
+			}
 		}
 		return retbuf;
 	}

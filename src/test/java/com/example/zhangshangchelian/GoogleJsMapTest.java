@@ -1,6 +1,7 @@
 package com.example.zhangshangchelian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -113,6 +115,7 @@ public class GoogleJsMapTest {
         Location phone = new Location(LocationManager.GPS_PROVIDER);
         phone.setLatitude(39.91);
         phone.setLongitude(116.40);
+        phone.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(phone);
     }
 
@@ -185,6 +188,44 @@ public class GoogleJsMapTest {
         tap(car, R.id.tv_add);
         idle(3);
         assertEquals(27, position.getProgress(), 1);
+        phoneFound();
+        assertEquals("javascript:setPhoneLocCenter(\"39.91\",\"116.4\")", call(page, "setPhoneLocCenter", null));
+    }
+
+    @Test
+    public void playbackLoadedAgainWhilePlayingStepsAtTheChosenSpeed() throws Exception {
+        CarLocAct car = (CarLocAct) loginAndStart("860001000000001", "123456", "USER");
+        tap(car, R.id.rb_playback);
+        WebView page = loaded(car, R.id.wv_playback);
+        call(page, "historydrawlines", null);
+        pageCalls(page, "returnInitLinesComplete");
+        tap(car, R.id.btn_play);
+        idle(1);
+        // still playing when another range is chosen and drawn
+        car.getRightButton().performClick();
+        idle(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        call(page, "historydrawlines", shadowOf(page).getLastLoadedUrl());
+        pageCalls(page, "returnInitLinesComplete");
+        idle(3);
+        assertEquals(12, ((SeekBar) car.findViewById(R.id.seekBar_play)).getProgress(), 1);
+    }
+
+    @Test
+    public void playbackLeftNoLongerFollowsThePhone() throws Exception {
+        CarLocAct car = (CarLocAct) loginAndStart("860001000000001", "123456", "USER");
+        tap(car, R.id.rb_playback);
+        WebView page = loaded(car, R.id.wv_playback);
+        call(page, "historydrawlines", null);
+        tap(car, R.id.rb_info);
+        phoneFound();
+        idle(0);
+        assertFalse(shadowOf(page).getLastLoadedUrl().startsWith("javascript:setPhoneLocCenter"));
+        // opened again, the new page follows the phone
+        tap(car, R.id.rb_playback);
+        page = loaded(car, R.id.wv_playback);
+        call(page, "historydrawlines", null);
+        idle(1);
         phoneFound();
         assertEquals("javascript:setPhoneLocCenter(\"39.91\",\"116.4\")", call(page, "setPhoneLocCenter", null));
     }

@@ -104,10 +104,12 @@ public class GoogleJsPlayBackFrag extends BaseFragment implements View.OnClickLi
             }
 
             // The page calls this once the history lines are drawn, which starts the marker. The
-            // message goes through handler so the move is not run on the bridge thread.
+            // message goes through handler so the move is not run on the bridge thread. Pending
+            // moves are removed first so that only one timed chain runs at a time.
             @JavascriptInterface
             public String returnInitLinesComplete() {
                 //历史轨迹画线完毕,开始小车沿着历史轨迹移动
+                handler.removeMessages(MSG_MOVE_POINT);
                 handler.sendEmptyMessage(MSG_MOVE_POINT);
                 return "";
             }
@@ -337,6 +339,8 @@ public class GoogleJsPlayBackFrag extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private final int MSG_DRAW_LINES = 11;
