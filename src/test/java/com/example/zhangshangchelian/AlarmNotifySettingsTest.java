@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -24,15 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.calrolix.ffb.baseacitylib.BaseActivity;
 import com.example.zhangshangchelian.util.AppConfig;
 import com.example.zhangshangchelian.view.act.AlarmSettingAct;
 import com.example.zhangshangchelian.view.act.AppUserNotifyAlarmInfoAct;
+import com.example.zhangshangchelian.view.act.ChooseAlarmAct;
 import com.example.zhangshangchelian.view.act.PushTipSettingsAct;
 import com.example.zhangshangchelian.view.act.RechargeBySMSAct;
 import com.example.zhangshangchelian.view.act.UserNotifyAlarmInfoAct;
+import com.example.zhangshangchelian.view.adapter.PushTipAdapter;
+import com.example.zhangshangchelian.view.adapter.PushTipAdapter2;
+import com.example.zhangshangchelian.view.adapter.PushTipAdapter3;
 
 import platform.PlatformServer;
 
@@ -111,6 +118,26 @@ public class AlarmNotifySettingsTest {
             }
         });
         return list;
+    }
+
+    /** On a screen too short for the list: waits for the rows shown, fewer than the items. */
+    private static ListView awaitFirstRows(Activity screen, int id) throws Exception {
+        final ListView list = (ListView) screen.findViewById(id);
+        Driver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        assertTrue(list.getChildCount() < list.getAdapter().getCount());
+        return list;
+    }
+
+    /** A saved state for one key. */
+    private static HashMap<String, String> state(String key, String value) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put(key, value);
+        return map;
     }
 
     private static BaseActivity choose(Activity page, int... rows) throws Exception {
@@ -252,5 +279,61 @@ public class AlarmNotifySettingsTest {
             }
         });
         assertTrue(((CompoundButton) shown.getChildAt(0).findViewById(R.id.tb_alarm_switch)).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp")
+    public void appPushChooserSendsRowsNotShownAndStatesRestoredAfterBinding() throws Exception {
+        AppUserNotifyAlarmInfoAct page = Driver.start(AppUserNotifyAlarmInfoAct.class, null);
+        awaitTags(page, 8);
+        removeTag(page, 7);
+        awaitStored("\"pushTipOff\":\"38\"");
+        page.findViewById(R.id.rl_choose_alarm).performClick();
+        BaseActivity chooser = (BaseActivity) Driver.follow(page);
+        ListView list = awaitFirstRows(chooser, R.id.lv_data);
+        PushTipAdapter adapter = (PushTipAdapter) list.getAdapter();
+        adapter.restoreStates(state("2", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.restoreStates(state("2", "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        chooser.getRightButton().performClick();
+        awaitStored("\"pushTipOff\":\"1,38\"");
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp")
+    public void pushTipSwitchesSendRowsNotShownAndSwitchesSavedAfterBinding() throws Exception {
+        ListView list = awaitFirstRows(Driver.start(PushTipSettingsAct.class, null), R.id.lv_push_tip);
+        PushTipAdapter2 adapter = (PushTipAdapter2) list.getAdapter();
+        HashMap<String, String> saved = state("2", "0");
+        saved.put("38", "0");
+        adapter.putSavedSwitches(saved);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.putSavedSwitches(state("2", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.tb_alarm_switch).performClick();
+        awaitStored("\"pushTipOff\":\"1,38\"");
+        list.setSelection(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CompoundButton) list.getChildAt(0).findViewById(R.id.tb_alarm_switch)).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp")
+    public void alarmChooserSendsRowsNotShownAndParamsSetAfterBinding() throws Exception {
+        HashMap<String, String> accepted = state("1", "0");
+        accepted.put("4", "0");
+        accepted.put("38", "0");
+        BaseActivity chooser = Driver.start(ChooseAlarmAct.class,
+                new Intent().putExtra("type", "message").putExtra("hashMap", accepted));
+        ListView list = awaitFirstRows(chooser, R.id.lv_data);
+        ((PushTipAdapter3) list.getAdapter()).setParams("0.01", state("4", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        chooser.getRightButton().performClick();
+        awaitStored("\"AcceptWarns\":[\"1\",\"2\",\"38\"]");
     }
 }

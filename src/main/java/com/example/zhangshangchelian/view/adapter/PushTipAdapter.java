@@ -87,11 +87,17 @@ public class PushTipAdapter extends BaseAdapter {
     }
 
     /**
-     * Saved states by item key. They are read only until the first click sets stateRestored; after
-     * that, each item's own checked flag decides.
+     * Saved states by item key. They set every item's checked flag and selectedKeys at once, rows
+     * not bound yet included. Rows are drawn from them only until the first click sets
+     * stateRestored; after that, each item's own checked flag decides.
      */
     public void restoreStates(HashMap map) {
         stateMap.putAll(map);
+        for (PushTip tip : items) {
+            String state = stateMap.get(tip.key);
+            tip.setChecked("0".equals(TextUtils.isEmpty(state) ? tip.defaultValue : state));
+            if (tip.isChecked()) selectedKeys.remove(tip.key); else selectedKeys.add(tip.key);
+        }
         notifyDataSetChanged();
     }
 

@@ -98,6 +98,11 @@ public class PushTipAdapter2 extends BaseAdapter {
 		// Merges into the existing map, so keys missing from the new map keep their earlier
 		// values.
 		this.savedSwitches.putAll(savedSwitches);
+		// Every item's off key follows the merged values, rows not bound yet included.
+		for (PushTip item : items) {
+			String saved = this.savedSwitches.get(item.key);
+			if ((TextUtils.isEmpty(saved) ? item.defaultValue : saved).equals("1")) unselectedKeys.remove(item.key); else unselectedKeys.add(item.key);
+		}
 		PushTipAdapter2.this.notifyDataSetChanged();
 	}
 
@@ -189,6 +194,8 @@ public class PushTipAdapter2 extends BaseAdapter {
 				} else {
 					unselectedKeys.add(item.key);
 				}
+				// Kept with the switch, so the row bound again after scrolling shows the user's choice.
+				savedSwitches.put(item.key, viewHolder.switchView.isChecked() ? "1" : "0");
 				String apiKeys = "";
 				if (unselectedKeys.size() > 0) {
 					// Arrays.toString gives "[a, b]". Dropping the brackets and the spaces leaves

@@ -102,10 +102,16 @@ public class PushTipAdapter3 extends BaseAdapter {
 
     /**
      * balance must parse as a double, otherwise NumberFormatException is thrown. The map is merged
-     * in, so a repeated key overwrites the earlier value.
+     * in, so a repeated key overwrites the earlier value; every item's checked flag and
+     * selectedKeys then follow it, rows not bound yet included.
      */
     public void setParams(String balance, HashMap map) {
         paramMap.putAll(map);
+        for (PushTip item : items) {
+            String value = paramMap.get(item.key);
+            item.setChecked("0".equals(TextUtils.isEmpty(value) ? item.defaultValue : value));
+            if (item.isChecked()) selectedKeys.add(item.key); else selectedKeys.remove(item.key);
+        }
         this.balance = Double.parseDouble(balance);
         notifyDataSetChanged();
     }
