@@ -1,5 +1,5 @@
-// Stand-in for the support library's NotificationCompat with the builder methods the app calls
-// under their obfuscated names; it builds a platform android.app.Notification.
+// Stand-in for the support library's NotificationCompat with the builder methods the app calls;
+// it builds a platform android.app.Notification.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -15,48 +15,48 @@ public class NotificationCompat {
         }
 
         /** Content intent (run on a tap). */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
         /** Small icon. */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
         /** Time shown. */
-        public Builder a(long when) {
+        public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;
         }
 
         /** Auto cancel on a tap. */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
         /** Ticker text. */
-        public Builder a(String ticker) {
+        public Builder setTicker(String ticker) {
             builder.setTicker(ticker);
             return this;
         }
 
         /** Content title. */
-        public Builder c(String title) {
+        public Builder setContentTitle(String title) {
             builder.setContentTitle(title);
             return this;
         }
 
         /** Content text. */
-        public Builder b(String text) {
+        public Builder setContentText(String text) {
             builder.setContentText(text);
             return this;
         }
 
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -30,7 +30,7 @@ import com.example.zhangshangchelian.view.act.LoginAct;
 import com.ffb.voice.manager.VoiceManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.qihoo.linker.logcollector.a_2;
+import com.qihoo.linker.logcollector.LogCollector;
 import com.zg118.service.MessageListener;
 import com.zg118.service.XNService;
 
@@ -59,7 +59,7 @@ public class MyApplication extends Application {
      * 初始化日志收集模块
      */
     private void initLogCollector() {
-        a_2.a(false);
+        LogCollector.upload(false);
     }
 
     /**
@@ -157,17 +157,17 @@ public class MyApplication extends Application {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // each time.
         PendingIntent contentItent = PendingIntent.getActivity(MyApplication.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mNotifyBuilder.a(contentItent)
-                .a(R.drawable.ic_logo1)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(getApplicationContext().getString(R.string.app_name))
-                .c(vehicleno + (AlarmTypeEnum.getName(sortId) != -1 ? getApplicationContext().getString(AlarmTypeEnum.getName(sortId)) : AlarmTypeEnum.getRemarts(sortId)))
-                .b(vehicleno + (AlarmTypeEnum.getContent(sortId) != -1 ? getApplicationContext().getString(AlarmTypeEnum.getContent(sortId)) : AlarmTypeEnum.getRemarts
+        mNotifyBuilder.setContentIntent(contentItent)
+                .setSmallIcon(R.drawable.ic_logo1)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setTicker(getApplicationContext().getString(R.string.app_name))
+                .setContentTitle(vehicleno + (AlarmTypeEnum.getName(sortId) != -1 ? getApplicationContext().getString(AlarmTypeEnum.getName(sortId)) : AlarmTypeEnum.getRemarts(sortId)))
+                .setContentText(vehicleno + (AlarmTypeEnum.getContent(sortId) != -1 ? getApplicationContext().getString(AlarmTypeEnum.getContent(sortId)) : AlarmTypeEnum.getRemarts
                         (sortId)));
 
 
-        Notification notification = mNotifyBuilder.a();
+        Notification notification = mNotifyBuilder.build();
         // 语音播报报警内容
         if (voiceManager != null) {
             // Speaks the alarm content without the vehicle name prefix.
@@ -214,8 +214,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        a_2.b(true);
-        a_2.a(getApplicationContext(), "", null);
+        LogCollector.setDebugMode(true);
+        LogCollector.init(getApplicationContext(), "", null);
         initLogCollector();
         LogUtil.isDebug = false;
 
