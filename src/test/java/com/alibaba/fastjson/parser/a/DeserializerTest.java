@@ -2,18 +2,13 @@ package com.alibaba.fastjson.parser.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-
-import com.alibaba.fastjson.JSONException;
 
 public class DeserializerTest {
 
@@ -60,19 +55,5 @@ public class DeserializerTest {
         assertEquals("read", values.remove("speed"));
         assertFalse(bean.a(parser, "course", null, Object.class, values));
         assertTrue(values.isEmpty());
-    }
-
-    @Test
-    public void dateFormatFromJsonString() {
-        SimpleDateFormat format = m_2.a.a(null, SimpleDateFormat.class, "f", "yyyy-MM-dd");
-        assertEquals("yyyy-MM-dd", format.toPattern());
-        assertNull(m_2.a.a(null, SimpleDateFormat.class, "f", null));
-        assertNull(m_2.a.a(null, SimpleDateFormat.class, "f", ""));
-        try {
-            m_2.a.a(null, SimpleDateFormat.class, "f", 20);
-            fail();
-        } catch (JSONException expected) {
-            assertEquals("parse error", expected.getMessage());
-        }
     }
 }

@@ -1,6 +1,8 @@
-package com.alibaba.fastjson.parser.a;
+package com.alibaba.fastjson.parser.deserializer;
 
 import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONToken;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -8,24 +10,24 @@ import java.text.SimpleDateFormat;
 /**
  * Turns a JSON string value into a SimpleDateFormat that uses that string as its pattern.
  */
-public class m_2 extends c
-        implements ad
+public class DateFormatDeserializer extends AbstractDateDeserializer
+        implements ObjectDeserializer
 {
 
-    public static final m_2 a = new m_2();
+    public static final DateFormatDeserializer instance = new DateFormatDeserializer();
 
-    public m_2()
+    public DateFormatDeserializer()
     {
     }
 
     @Override
-    public int a()
+    public int getFastMatchToken()
     {
-        return 4;
+        return JSONToken.LITERAL_STRING;
     }
 
     @Override
-    protected <T> T a(com.alibaba.fastjson.parser.b parser, Type type, Object fieldName, Object val)
+    protected <T> T cast(DefaultJSONParser parser, Type type, Object fieldName, Object val)
     {
         // Null and the empty string give null, and any non-string value throws. For example,
         // "yyyy-MM-dd" yields a SimpleDateFormat with that pattern.
