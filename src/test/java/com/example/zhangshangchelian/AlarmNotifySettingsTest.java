@@ -38,8 +38,8 @@ import com.example.zhangshangchelian.view.act.PushTipSettingsAct;
 import com.example.zhangshangchelian.view.act.RechargeBySMSAct;
 import com.example.zhangshangchelian.view.act.UserNotifyAlarmInfoAct;
 import com.example.zhangshangchelian.view.adapter.PushTipAdapter;
-import com.example.zhangshangchelian.view.adapter.PushTipAdapter2;
-import com.example.zhangshangchelian.view.adapter.PushTipAdapter3;
+import com.example.zhangshangchelian.view.adapter.PushTipSwitchAdapter;
+import com.example.zhangshangchelian.view.adapter.AlarmTypeAdapter;
 
 import platform.PlatformServer;
 
@@ -305,7 +305,7 @@ public class AlarmNotifySettingsTest {
     @Config(qualifiers = "h360dp")
     public void pushTipSwitchesSendRowsNotShownAndSwitchesSavedAfterBinding() throws Exception {
         ListView list = awaitFirstRows(Driver.start(PushTipSettingsAct.class, null), R.id.lv_push_tip);
-        PushTipAdapter2 adapter = (PushTipAdapter2) list.getAdapter();
+        PushTipSwitchAdapter adapter = (PushTipSwitchAdapter) list.getAdapter();
         HashMap<String, String> saved = state("2", "0");
         saved.put("38", "0");
         adapter.putSavedSwitches(saved);
@@ -330,7 +330,7 @@ public class AlarmNotifySettingsTest {
         BaseActivity chooser = Driver.start(ChooseAlarmAct.class,
                 new Intent().putExtra("type", "message").putExtra("hashMap", accepted));
         ListView list = awaitFirstRows(chooser, R.id.lv_data);
-        ((PushTipAdapter3) list.getAdapter()).setParams("0.01", state("4", "1"));
+        ((AlarmTypeAdapter) list.getAdapter()).setParams("0.01", state("4", "1"));
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(1), 1, 1);
         chooser.getRightButton().performClick();

@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.example.ZhongxingLib.entity.GpsUserOffline;
 import com.example.zhangshangchelian.util.AppConfig;
 import com.example.zhangshangchelian.view.act.LoginAct;
-import com.example.zhangshangchelian.view.adapter.AlarmTotalAdapter2;
+import com.example.zhangshangchelian.view.adapter.StopTotalAdapter;
 import com.example.zhangshangchelian.view.adapter.OfflineUserAdapter;
 import com.example.zhangshangchelian.view.widget.MyIVEd;
 
@@ -176,7 +176,7 @@ public class StatisticsTest {
     public void durationsShowTheirTwoLargestUnits() {
         Application app = RuntimeEnvironment.getApplication();
         OfflineUserAdapter offline = new OfflineUserAdapter(app, new ListView(app));
-        AlarmTotalAdapter2 stops = new AlarmTotalAdapter2(app, new ListView(app));
+        StopTotalAdapter stops = new StopTotalAdapter(app, new ListView(app));
         long[] millis = {90061000, 3725000, 65000};
         String[] shown = {"01天01小时", "01小时02分", "01分05秒"};
         for (int i = 0; i < millis.length; i++) {

@@ -16,7 +16,7 @@ import com.example.zhangshangchelian.R;
 import com.example.zhangshangchelian.entity.ContactItem;
 import com.example.zhangshangchelian.presenter.NotifyAlarmPresenter;
 import com.example.zhangshangchelian.view.NotifyAlarmView;
-import com.example.zhangshangchelian.view.adapter.PushTipAdapter3;
+import com.example.zhangshangchelian.view.adapter.AlarmTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
     private ListView listView;
     private Button deleteButton ;
     private CheckBox allCheckBox ;
-    private PushTipAdapter3 adapter;
+    private AlarmTypeAdapter adapter;
     private NotifyAlarmPresenter presenter ;
     private HashMap<String, String> paramMap = new HashMap<>();
     private String param = "";
@@ -77,14 +77,14 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
         deleteButton = (Button) findViewById(R.id.btn_delete);
         allCheckBox = (CheckBox) findViewById(R.id.che_all);
         initAlarmItems();
-        adapter = new PushTipAdapter3(this, listView);
+        adapter = new AlarmTypeAdapter(this, listView);
         listView.setAdapter(adapter);
         // The caller must pass a serializable HashMap under "hashMap". It replaces the empty map
         // created with the field.
         paramMap = (HashMap<String, String>) getIntent().getExtras().getSerializable("hashMap");
         adapter.setParams("0.01", paramMap);
         LogUtil.d("hashMap", "hashMap" + paramMap);
-        adapter.setOnSelectionChangedListener(new PushTipAdapter3.SelectionListener() {
+        adapter.setOnSelectionChangedListener(new AlarmTypeAdapter.SelectionListener() {
             @Override
             public void onSelectionChanged(View view, String value, int dec) {
                 // Only the most recent selection is kept, and onRightButtonClick submits it.

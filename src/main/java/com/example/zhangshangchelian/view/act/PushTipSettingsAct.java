@@ -9,14 +9,14 @@ import com.example.zhangshangchelian.BaseAct;
 import com.example.zhangshangchelian.R;
 import com.example.zhangshangchelian.presenter.AlarmSettingPresenter;
 import com.example.zhangshangchelian.view.MapParamsCallback;
-import com.example.zhangshangchelian.view.adapter.PushTipAdapter2;
+import com.example.zhangshangchelian.view.adapter.PushTipSwitchAdapter;
 
 import java.util.HashMap;
 
 public class PushTipSettingsAct extends BaseAct implements MapParamsCallback {
     private ListView listView;
 
-    private PushTipAdapter2 adapter;
+    private PushTipSwitchAdapter adapter;
     private AlarmSettingPresenter presenter;
 
 
@@ -37,7 +37,7 @@ public class PushTipSettingsAct extends BaseAct implements MapParamsCallback {
         // The presenter is created before the adapter because the adapter is built with it.
         presenter = new AlarmSettingPresenter(this, this);
         listView = (ListView) findViewById(R.id.lv_push_tip);
-        adapter = new PushTipAdapter2(this, presenter);
+        adapter = new PushTipSwitchAdapter(this, presenter);
         listView.setAdapter(adapter);
         presenter.loadAlarmSettings();
     }

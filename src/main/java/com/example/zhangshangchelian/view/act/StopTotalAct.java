@@ -9,13 +9,13 @@ import com.example.zhangshangchelian.BaseAct;
 import com.example.zhangshangchelian.R;
 import com.example.zhangshangchelian.presenter.CarListRequest;
 import com.example.zhangshangchelian.view.ListLoadCallback;
-import com.example.zhangshangchelian.view.adapter.AlarmTotalAdapter2;
+import com.example.zhangshangchelian.view.adapter.StopTotalAdapter;
 
 import java.util.List;
 
 public class StopTotalAct extends BaseAct implements ListLoadCallback {
     private ListView listView;
-    private AlarmTotalAdapter2 adapter;
+    private StopTotalAdapter adapter;
     private LinearLayout noDataLayout;
 
     private CarListRequest presenter;
@@ -33,7 +33,7 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
         setTitleText(getString(R.string.str_stick_total));
 
         listView = (ListView) findViewById(R.id.lv_offline_stop);
-        adapter = new AlarmTotalAdapter2(this, listView);
+        adapter = new StopTotalAdapter(this, listView);
         listView.setAdapter(adapter);
 
         presenter.loadCarList();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 
-public class PushTipAdapter2 extends BaseAdapter {
+public class PushTipSwitchAdapter extends BaseAdapter {
 
 	/**
 	 * 内部类保存布局
@@ -52,7 +52,7 @@ public class PushTipAdapter2 extends BaseAdapter {
 	private List<PushTip> items;
 	private AlarmSettingPresenter listener;
 
-	public PushTipAdapter2(Context context, AlarmSettingPresenter listener) {
+	public PushTipSwitchAdapter(Context context, AlarmSettingPresenter listener) {
 		this.items = new ArrayList<PushTip>();
 		this.savedSwitches = new HashMap<String, String>();
 		this.context = context;
@@ -103,7 +103,7 @@ public class PushTipAdapter2 extends BaseAdapter {
 			String saved = this.savedSwitches.get(item.key);
 			if ((TextUtils.isEmpty(saved) ? item.defaultValue : saved).equals("1")) unselectedKeys.remove(item.key); else unselectedKeys.add(item.key);
 		}
-		PushTipAdapter2.this.notifyDataSetChanged();
+		PushTipSwitchAdapter.this.notifyDataSetChanged();
 	}
 
 	/**

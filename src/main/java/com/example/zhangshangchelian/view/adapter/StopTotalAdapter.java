@@ -26,7 +26,7 @@ import java.util.List;
  * Stop-point list. Addresses are filled in lazily, and only for the rows that are visible. Reverse
  * geocoding runs when the list first shows rows and again whenever scrolling comes to rest.
  */
-public class AlarmTotalAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener {
+public class StopTotalAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
     private final Context context;
     private ListView listView;
     private List<GpsUserStopList> stopList;
@@ -40,7 +40,7 @@ public class AlarmTotalAdapter2 extends BaseAdapter implements AbsListView.OnScr
     private int first;
     private int last;
 
-    public AlarmTotalAdapter2(Context context,ListView listView) {
+    public StopTotalAdapter(Context context,ListView listView) {
         this.context = context;
         stopList = new ArrayList();
         inflater = LayoutInflater.from(context);

@@ -32,7 +32,7 @@ import java.util.TreeSet;
  * Push-notification toggles read from assets/PushTip.xml. The selected item keys are reported to
  * the listener as one comma-joined string.
  */
-public class PushTipAdapter3 extends BaseAdapter {
+public class AlarmTypeAdapter extends BaseAdapter {
 
     private final Context context;
     private LayoutInflater inflater;
@@ -67,7 +67,7 @@ public class PushTipAdapter3 extends BaseAdapter {
         void onSelectionChanged(View itemView, String param, int position);
     }
 
-    public PushTipAdapter3(Context context, ListView listView) {
+    public AlarmTypeAdapter(Context context, ListView listView) {
         items = new ArrayList<>();
         this.context = context;
         inflater = LayoutInflater.from(context);
