@@ -57,8 +57,8 @@ public class MyActivity extends BaseAct implements View.OnClickListener {
         // The command goes to the car the screen was opened for.
         DeviceCommandApi.send(this, command, DynamicLoadConfig.userInfo.macId, new RequestCallback() {
             @Override
-            public void onFailure(NetworkReasonEnums networkReasonEnums, String s) {
-                ToastUtil.show(MyActivity.this, s);
+            public void onFailure(NetworkReasonEnums reason, String msg) {
+                ToastUtil.show(MyActivity.this, msg);
             }
 
             @Override
