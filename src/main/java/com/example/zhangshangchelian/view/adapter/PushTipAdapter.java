@@ -41,14 +41,14 @@ public class PushTipAdapter extends BaseAdapter {
      * Keys of unchecked items. A TreeSet keeps them sorted and unique, so rebinding a row never
      * adds a key twice.
      */
-    private TreeSet<String> selectedKeys = new TreeSet<String>();
+    private TreeSet<String> uncheckedKeys = new TreeSet<String>();
     private HashMap<String, String> stateMap = new HashMap<String, String>();
     private String value = "";
     private ListView listView;
     private OnSelectionChangedListener listener;
 
     //用户点击切换过条目后为true，之后以条目自身的选中状态为准//
-    private boolean stateRestored = false;
+    private boolean userChanged = false;
 
     public PushTipAdapter(Context context, ListView listView) {
         this.items = new ArrayList<PushTip>();
@@ -63,8 +63,8 @@ public class PushTipAdapter extends BaseAdapter {
      * Any failure is only printed and leaves the list empty.
      */
     private void loadPushTips(Context context) {
-        String no = AppHelper.isObdDevice(context);
-        PushTipXmlParser pushTipXmlParser = new PushTipXmlParser(no);
+        String deviceType = AppHelper.isObdDevice(context);
+        PushTipXmlParser pushTipXmlParser = new PushTipXmlParser(deviceType);
         AssetManager assetManager = context.getAssets();
         try {
             InputStream asInputStream = assetManager.open("PushTip.xml");
@@ -87,16 +87,16 @@ public class PushTipAdapter extends BaseAdapter {
     }
 
     /**
-     * Saved states by item key. They set every item's checked flag and selectedKeys at once, rows
+     * Saved states by item key. They set every item's checked flag and uncheckedKeys at once, rows
      * not bound yet included. Rows are drawn from them only until the first click sets
-     * stateRestored; after that, each item's own checked flag decides.
+     * userChanged; after that, each item's own checked flag decides.
      */
     public void restoreStates(HashMap map) {
         stateMap.putAll(map);
         for (PushTip tip : items) {
             String state = stateMap.get(tip.key);
             tip.setChecked("0".equals(TextUtils.isEmpty(state) ? tip.defaultValue : state));
-            if (tip.isChecked()) selectedKeys.remove(tip.key); else selectedKeys.add(tip.key);
+            if (tip.isChecked()) uncheckedKeys.remove(tip.key); else uncheckedKeys.add(tip.key);
         }
         notifyDataSetChanged();
     }
@@ -160,14 +160,14 @@ public class PushTipAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(value)) {
             value = tip.defaultValue;
         }
-        if (!stateRestored) {
-            // "0" means checked; any other value means unchecked and adds the key to selectedKeys.
+        if (!userChanged) {
+            // "0" means checked; any other value means unchecked and adds the key to uncheckedKeys.
             // The result is also written to the PushTip, so the first click toggles from it.
             if (!value.equals("0")) {
                 holder.checkBox.setCompoundDrawables(uncheckedIcon, null, null, null);
                 holder.checkBox.setChecked(false);
                 tip.setChecked(false);
-                selectedKeys.add(tip.key);
+                uncheckedKeys.add(tip.key);
             } else {
                 holder.checkBox.setChecked(true);
                 tip.setChecked(true);
@@ -177,7 +177,7 @@ public class PushTipAdapter extends BaseAdapter {
             if (!tip.isChecked()) {
                 holder.checkBox.setCompoundDrawables(uncheckedIcon, null, null, null);
                 holder.checkBox.setChecked(false);
-                selectedKeys.add(tip.key);
+                uncheckedKeys.add(tip.key);
             } else {
                 holder.checkBox.setChecked(true);
                 holder.checkBox.setCompoundDrawables(checkedIcon, null, null, null);
@@ -193,29 +193,29 @@ public class PushTipAdapter extends BaseAdapter {
 
                 if (items.get(position).isChecked()) {
                     items.get(position).setChecked(false);
-                    selectedKeys.add(items.get(position).key);
+                    uncheckedKeys.add(items.get(position).key);
                 } else {
                     items.get(position).setChecked(true);
-                    selectedKeys.remove(items.get(position).key);
+                    uncheckedKeys.remove(items.get(position).key);
                 }
                 // The rebind this triggers runs on the next layout pass, after this handler has
-                // set stateRestored, so rows are then drawn from the items' checked flags.
+                // set userChanged, so rows are then drawn from the items' checked flags.
                 notifyDataSetChanged();
                 String param = "";
-                if (selectedKeys.size() > 0) {
+                if (uncheckedKeys.size() > 0) {
                     // Joins the keys with commas and no spaces: {"a","b"} gives "[a, b]", then
                     // "a,b". Spaces inside a key are removed as well, and an empty set gives "".
-                    String a = Arrays.toString(selectedKeys.toArray(new String[selectedKeys.size()]));
-                    param = a.subSequence(1, a.length() - 1).toString().trim().replace(" ", "");
+                    String joined = Arrays.toString(uncheckedKeys.toArray(new String[uncheckedKeys.size()]));
+                    param = joined.subSequence(1, joined.length() - 1).toString().trim().replace(" ", "");
                 }
                 if (listener != null) {
                     listener.onSelectionChanged(view, param, position);
                 }
 
                 //添加状态修改的标记//
-                stateRestored = true;
+                userChanged = true;
                 LogUtil.d("Adapter param", " param:" + param);
-                LogUtil.d("onSaveSwitchState", " onSaveSwitchState:" + selectedKeys);
+                LogUtil.d("onSaveSwitchState", " onSaveSwitchState:" + uncheckedKeys);
             }
         });
         return convertView;
