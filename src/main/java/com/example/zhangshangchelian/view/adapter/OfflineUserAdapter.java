@@ -37,9 +37,9 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 	 * The constructor and setUsers set it, and the first onScroll with visible rows clears it,
 	 * giving exactly one address load after new data is shown.
 	 */
-	private boolean flag=false;
+	private boolean loadPending=false;
 	private int firstVisible;
-	private int visibleItems;
+	private int lastVisible;
 	private ListView listView;
 	class ViewHolder {
 		ImageView callIcon;
@@ -52,7 +52,7 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 		inflater = LayoutInflater.from(context);
 		geoCoder = new ReverseGeocoder();
 		geoCoder.init(context);
-		flag = true;
+		loadPending = true;
 		this.listView=listView;
 		listView.setOnScrollListener(this);
 	}
@@ -61,13 +61,13 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 	}
 	private void loadVisibleAddresses() {
 		// 加载可见项的地址
-        for (int i = firstVisible; i < visibleItems; i++) {
+        for (int i = firstVisible; i < lastVisible; i++) {
         	final GpsUserOffline user = users.get(i);
         	// Finds the row by the user object that getView set as the address view's tag, so only
         	// rows currently attached to the list are found.
         	TextView addrView = (TextView) listView.findViewWithTag(user);
         	if (AppHelper.isEmpty(user.getAddr())) {
-        		OnGeocodeListener onGetGeoCoderListener = new OnGeocodeListener() {
+        		OnGeocodeListener geocodeListener = new OnGeocodeListener() {
                     @Override
                     public void onGeocoded(String resultMsg,TextView tv) {
                     	// Stores the address in the list entry of the user it was asked for, matched
@@ -87,7 +87,7 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
                 
                 // Geocodes only users with no stored address. Users that already have one are
                 // filled in directly below.
-                geoCoder.reverseGeocode(user.getLat(), user.getLng(),addrView, onGetGeoCoderListener);
+                geoCoder.reverseGeocode(user.getLat(), user.getLng(),addrView, geocodeListener);
         	}else{
         		addrView.setText(user.getAddr());
         	}
@@ -95,7 +95,7 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 	}
 	public void setUsers(List<?> list) {
 
-		flag=true;
+		loadPending=true;
 		clear();
 		users.addAll((Collection<? extends GpsUserOffline>) list);
 		notifyDataSetChanged();
@@ -161,13 +161,13 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
 				}
 			}
 		});
-		String string="";
+		String linkName="";
 		if (AppHelper.isEmpty(user.getLinkName())) {
-			string = "";
+			linkName = "";
 		} else {
-			string += user.getLinkName();
+			linkName += user.getLinkName();
 		}
-		holder.nameView.setText(string);
+		holder.nameView.setText(linkName);
 		// The offline value is parsed as seconds and turned into milliseconds. For example "3725"
 		// gives 3725000 ms, shown as 01 hours 02 minutes. A non-numeric value throws
 		// NumberFormatException.
@@ -262,11 +262,11 @@ public class OfflineUserAdapter extends BaseAdapter implements OnScrollListener 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     	firstVisible = firstVisibleItem;
-    	visibleItems = firstVisibleItem + visibleItemCount;
+    	lastVisible = firstVisibleItem + visibleItemCount;
     	// onScroll also fires on the first layout, so the flag starts the initial address load
     	// without the user scrolling.
-    	if (flag && visibleItemCount > 0) {
-			flag = false;
+    	if (loadPending && visibleItemCount > 0) {
+			loadPending = false;
 			loadVisibleAddresses();
 		}
     }
