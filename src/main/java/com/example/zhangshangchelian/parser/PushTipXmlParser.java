@@ -23,13 +23,13 @@ public class PushTipXmlParser {
     public List<PushTip> parse(InputStream is) throws IOException, XmlPullParserException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "UTF-8");
-        int suc = parser.getEventType();
+        int eventType = parser.getEventType();
 
         List<PushTip> list = null;
         PushTip pushTip = null;
 
         while (true) {
-            switch (suc) {
+            switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
                     // 开始文档的扫描
                     // 创建一个集合pushs
@@ -85,8 +85,8 @@ public class PushTipXmlParser {
                     break;
                 default:
             }
-            suc = parser.next();// 产生下个事件的类型
-            if (suc == XmlPullParser.END_DOCUMENT) {
+            eventType = parser.next();// 产生下个事件的类型
+            if (eventType == XmlPullParser.END_DOCUMENT) {
                 break;
             }
 
