@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
@@ -68,10 +69,10 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
             } else if (buttonView.getId() == R.id.cb_satellite) {
                 if (isChecked) {
                     // 2 is used while satellite is on and 1 when it is off.
-                    mapHelper.setMapType(2);
+                    mapHelper.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
                     ToastUtil.show(getActivity(), getString(R.string.str_weixing_on));
                 } else {
-                    mapHelper.setMapType(1);
+                    mapHelper.setMapType(BaiduMap.MAP_TYPE_NORMAL);
                     ToastUtil.show(getActivity(), getString(R.string.str_weixing_off));
                 }
             } else if (buttonView.getId() == R.id.cb_shijiao) {
@@ -148,11 +149,11 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
                 .setTitle(getString(R.string.please_note))
                 .setMessage(getString(R.string.str_loc_content))
                 .setPositiveButton(getString(R.string.no_longer_tip), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Stores the "don't remind again" choice.
                         getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                 .edit().putBoolean("noLocationNotice", true).apply();
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 }).setNegativeButton(getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
             @Override
