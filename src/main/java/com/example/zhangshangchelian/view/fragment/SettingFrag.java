@@ -77,7 +77,7 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, D
     }
 
     private void showProvinceCityPicker(InputStream inputStream) {
-        CityPickerPopup lcc = CityPickerUtils.createPicker(getActivity(), inputStream, new CityPickerUtils.OnCitySelectListener() {
+        CityPickerPopup picker = CityPickerUtils.createPicker(getActivity(), inputStream, new CityPickerUtils.OnCitySelectListener() {
             @Override
             public void onCitySelected(ProvinceCity cityP, ProvinceCity cityC, ProvinceCity cityR) {
                 String path;
@@ -101,8 +101,8 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, D
         // Dims the whole activity window while the picker is open. The dismiss listener below puts
         // it back to 1.0.
         setWindowAlpha(0.5f);
-        lcc.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        lcc.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        picker.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        picker.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 setWindowAlpha(1.0f);
