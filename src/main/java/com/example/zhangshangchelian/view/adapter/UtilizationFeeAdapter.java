@@ -32,7 +32,7 @@ public class UtilizationFeeAdapter extends BaseAdapter {
 	 * Months per year, held as a double so the division and remainder below are done in floating
 	 * point.
 	 */
-	private double year=12.0;
+	private double monthsPerYear=12.0;
 
 	public UtilizationFeeAdapter(Context context) {
 		this.context = context;
@@ -97,13 +97,13 @@ public class UtilizationFeeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final PlatFormUtilizationFee fee = (PlatFormUtilizationFee) fees.get(position);
+		final PlatFormUtilizationFee fee = fees.get(position);
 		// timeKey is a month count held as a string. For example "24" gives years 2 and the year
 		// text, while "18" keeps the month text with 18.
 		double month = Double.parseDouble(fee.timeKey);
-		int years=(int) Math.floor(month/year);
+		int years=(int) Math.floor(month/monthsPerYear);
 		String timeText;
-		if ((int) (month%year) == 0) {
+		if ((int) (month%monthsPerYear) == 0) {
 			timeText = context.getString(R.string.str_year);
 			timeText = String.format(timeText, ""+years);
 		} else{
