@@ -66,16 +66,16 @@ public class AlarmTotalAdapter extends BaseAdapter implements OnScrollListener {
             final AlarmByCustidAndClassify alarm = alarms.get(i);
             // getView tags each address TextView with its alarm, which is how the row for this
             // alarm is found.
-            TextView tv_addr = (TextView) listView.findViewWithTag(alarm);
+            TextView addrText = (TextView) listView.findViewWithTag(alarm);
             if (!AppHelper.isEmpty(alarm.getAddr())) {
-                tv_addr.setText(alarm.getAddr());
+                addrText.setText(alarm.getAddr());
                 continue;
             }
             /**
              * 1.当之前已获取到过位置信息，则直接取出来显示
              * 2.否者根据经纬度信息，请求网络位置
              */
-            addressResolver.reverseGeocode(alarm.getLat(), alarm.getLon(), tv_addr, new OnGeocodeListener() {
+            addressResolver.reverseGeocode(alarm.getLat(), alarm.getLon(), addrText, new OnGeocodeListener() {
                 @Override
                 public void onGeocoded(String result, TextView textView) {
                     // A car may have several alarms: the one asked for stores the result. The row
