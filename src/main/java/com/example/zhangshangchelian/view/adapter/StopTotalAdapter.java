@@ -178,7 +178,7 @@ public class StopTotalAdapter extends BaseAdapter implements AbsListView.OnScrol
         } else {
             holder = (AlarmViewHolder) convertView.getTag();
         }
-        final GpsUserStopList stop = (GpsUserStopList) stopList.get(position);
+        final GpsUserStopList stop = stopList.get(position);
         holder.tvCarNum.setText(AppHelper.isEmpty(stop.getFullName()) ? stop.getMacid() : stop
                 .getFullName());
         // loadAddresses finds this view again through this tag.
@@ -199,9 +199,8 @@ public class StopTotalAdapter extends BaseAdapter implements AbsListView.OnScrol
                 context.startActivity(intent);
             }
         });
-        String tmp = AppHelper.isEmpty(stop.getLinkName()) ? "" : "" + stop
-                .getLinkName();
-        holder.tvName.setText(tmp);
+        holder.tvName.setText(AppHelper.isEmpty(stop.getLinkName()) ? "" : "" + stop
+                .getLinkName());
         // latstoptime is a decimal string in seconds, for example "125.5" becomes 125500 ms, shown
         // as 02 min 05 s. A null or non-numeric value throws NumberFormatException.
         holder.tvTime.setText(formatDuration((long)(Double.parseDouble(stop.getLatstoptime())*1000)));
