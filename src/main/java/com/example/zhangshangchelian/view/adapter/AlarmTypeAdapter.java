@@ -83,9 +83,9 @@ public class AlarmTypeAdapter extends BaseAdapter {
                 carType);
         try {
             final InputStream inputStream = context.getAssets().open("PushTip.xml");
-            final InputStreamBuffer factory = new InputStreamBuffer(
+            final InputStreamBuffer buffer = new InputStreamBuffer(
                     inputStream);
-            final List<PushTip> items = parser.parse(factory.toInputStream());
+            final List<PushTip> items = parser.parse(buffer.toInputStream());
             setItems(items);
         } catch (Exception e) {
             e.printStackTrace();

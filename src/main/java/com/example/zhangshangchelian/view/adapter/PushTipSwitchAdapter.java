@@ -67,13 +67,13 @@ public class PushTipSwitchAdapter extends BaseAdapter {
 	 */
 	private void loadItems(Context context) {
 		// The returned value selects which predefined entries the parser keeps.
-		String current = AppHelper.isObdDevice(context);
+		String deviceType = AppHelper.isObdDevice(context);
 		PushTipXmlParser parser = new PushTipXmlParser(
-				current);
+				deviceType);
 		try {
 			InputStream is = context.getAssets().open("PushTip.xml");
-			InputStreamBuffer insb = new InputStreamBuffer(is);
-			is = insb.toInputStream();
+			InputStreamBuffer buffer = new InputStreamBuffer(is);
+			is = buffer.toInputStream();
 			List<PushTip> itemList = parser.parse(is);
 			setItems(itemList);// 设置报警参数
 		} catch (Exception e) {
