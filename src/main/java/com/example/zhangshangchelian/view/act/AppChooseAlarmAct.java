@@ -166,7 +166,7 @@ public class AppChooseAlarmAct extends BaseAct implements MapParamsCallback {
 	}
 
 	@Override
-	public void onRightButtonClick(final int rightImageRes) {
+	public void onRightButtonClick(final int index) {
 		// With no change nothing is saved and the result stays cancelled, so the caller does not
 		// reload its settings.
 		if (valueChanged) {

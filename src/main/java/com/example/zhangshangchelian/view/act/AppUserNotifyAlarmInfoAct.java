@@ -210,7 +210,7 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 	}
 
 	@Override
-	public void onRightButtonClick(final int rightImageRes) {
+	public void onRightButtonClick(final int index) {
 
 	}
 

@@ -11,7 +11,7 @@ import com.example.zhangshangchelian.R;
 
 public class AreaAlarmAct extends BaseAct {
 	@Override
-	public void onRightButtonClick(int i) {
+	public void onRightButtonClick(int index) {
 
 	}
 

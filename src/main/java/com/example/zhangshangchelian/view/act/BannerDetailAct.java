@@ -22,7 +22,7 @@ public class BannerDetailAct extends BaseAct implements ProgressWebView.OnTitleL
 	}
 
 	@Override
-	public void onRightButtonClick(final int rightImageRes) {
+	public void onRightButtonClick(final int index) {
 
 	}
 

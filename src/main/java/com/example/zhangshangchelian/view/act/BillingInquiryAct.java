@@ -65,7 +65,7 @@ public class BillingInquiryAct extends BaseAct implements ListAndMessageCallback
 	}
 
 	@Override
-	public void onRightButtonClick(final int rightImageRes) {
+	public void onRightButtonClick(final int index) {
 
 	}
 
