@@ -70,17 +70,17 @@ public class AlarmBySortIdAct extends BaseAct implements ListResultCallback {
 		lv_alarm_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Position 0 and the footer view are not alarm rows, so clicks on them do nothing.
-				if (arg2 == 0) {
+				if (position == 0) {
 					return;
 				} else {
-					if (arg1 == footerView) {
+					if (view == footerView) {
 						return;
 					} else {
 						AlarmBySortId ar = (AlarmBySortId) alarmAdapter
-								.getItem((int) arg3);
+								.getItem((int) id);
 						CarInfo carInfo = new CarInfo();
 						carInfo.setLat(ar.getLat());
 						carInfo.setLng(ar.getLon());

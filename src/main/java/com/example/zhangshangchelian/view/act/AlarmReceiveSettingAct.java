@@ -17,7 +17,7 @@ public class AlarmReceiveSettingAct extends BaseAct implements BooleanCallback {
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// A click is handled after the toggle has changed, so isChecked is the new state to
 			// save.
 			alarmPresenter.saveSwitch(tb_item_function_lv.isChecked());

@@ -123,11 +123,11 @@ public class AlarmSettingAct extends BaseAct implements View.OnClickListener, Ba
 	}
 
 	@Override
-	public void onBalanceLoaded(Balance obj) {
+	public void onBalanceLoaded(Balance balance) {
 		tv_sms_tip.setText(String.format(getString(R.string.str_sms_alarm_notify_setting), AppConfig.speedDisplay));
         tv_phone_tip.setText(String.format(getString(R.string.str_phone_alarm_notify_setting), AppConfig.mileageDisplay));
-		// obj.Balance is formatted into str_balances.
-		tv_balance.setText(String.format(getString(R.string.str_balances), obj.Balance));
+		// balance.Balance is formatted into str_balances.
+		tv_balance.setText(String.format(getString(R.string.str_balances), balance.Balance));
 	}
 	
 }

@@ -70,8 +70,8 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
      */
     RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            if (i == R.id.rb_info) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            if (checkedId == R.id.rb_info) {
                 setTitleText(getString(R.string.str_info));
                 // Only "USER" accounts see the alarm button on the info tab.
                 if(AppConfig.userType.equals("USER")) {
@@ -88,7 +88,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
                 if (infoFrag == null)
                     infoFrag = new InfoFrag();
                 replaceFragment(R.id.fl_root, infoFrag);
-            } else if (i == R.id.rb_track) {
+            } else if (checkedId == R.id.rb_track) {
                 setTitleText(getString(R.string.str_track));
                 titleButton = setRightButton(View.VISIBLE, 1);
                 titleButton.setBackgroundResource(R.drawable.refresh_time);
@@ -104,7 +104,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
                     replaceFragment(R.id.fl_root, trackFrag);
                 }
 
-            } else if (i == R.id.rb_playback) {
+            } else if (checkedId == R.id.rb_playback) {
                 setTitleText(getString(R.string.str_playback));
                 setRightButton(View.VISIBLE, 2).setBackgroundResource(R.drawable.time_history);
 
@@ -118,7 +118,7 @@ public class CarLocAct extends BaseAct implements CarInfoCallback {
                     replaceFragment(R.id.fl_root, playBackFrag);
 
                 }
-            } else if (i == R.id.rb_setting) {
+            } else if (checkedId == R.id.rb_setting) {
                 setTitleText(getString(R.string.str_setting));
                 setRightButton(View.GONE, 3);
                 if (settingFrag == null)

@@ -186,12 +186,12 @@ public class CarTreeListAct extends BaseAct
     }
 
     @Override
-    public void onSecondListLoaded(List<?> arg0) {
-        LogUtil.d("======","" + arg0);
+    public void onSecondListLoaded(List<?> list) {
+        LogUtil.d("======","" + list);
         // An empty result leaves the current car list on screen.
-        if(arg0 == null || arg0.size() == 0) return;
+        if(list == null || list.size() == 0) return;
         Message msg = new Message();
-        msg.obj = arg0;
+        msg.obj = list;
         updateHandler.sendMessage(msg);
     }
 
@@ -233,9 +233,9 @@ public class CarTreeListAct extends BaseAct
                     new CarTreeAdapter<>(treeList, this, beanList, 10);
             treeAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
                 @Override
-                public void onClick(TreeNode data, int sn) {
+                public void onClick(TreeNode data, int position) {
                     selectedCar = data; // 更新显选中的车
-                    selectedIndex = sn;
+                    selectedIndex = position;
                     treeAdapter.setSelectedPosition(selectedIndex);
                     //Notifies the attached observers that the underlying data has been changed and any View reflecting the data set should refresh itself.
                     treeAdapter.notifyDataSetInvalidated();
@@ -289,7 +289,7 @@ public class CarTreeListAct extends BaseAct
         carListView.setAdapter(expandAdapter);
         carListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 
                 if (expandAdapter.getData() == null) {
                     //列表为空时什么也不做
@@ -297,7 +297,7 @@ public class CarTreeListAct extends BaseAct
                 }
 
                 //2.展开子节点时，发送转换消息给地图显示
-                CarInfo car = (CarInfo) expandAdapter.getChild(i, i1);
+                CarInfo car = (CarInfo) expandAdapter.getChild(groupPosition, childPosition);
                 // Expired and disabled cars stop here and are never sent to the map.
                 if (car.isExpire()) {
                     if (AppConfig.debugMode){

@@ -86,7 +86,7 @@ public class ChooseAlarmAct extends BaseAct implements NotifyAlarmView {
         LogUtil.d("hashMap", "hashMap" + paramMap);
         adapter.setOnSelectionChangedListener(new AlarmTypeAdapter.SelectionListener() {
             @Override
-            public void onSelectionChanged(View view, String value, int dec) {
+            public void onSelectionChanged(View view, String value, int position) {
                 // Only the most recent selection is kept, and onRightButtonClick submits it.
                 param = value;
                 LogUtil.d("ChooseAlarmAct:param", param);
