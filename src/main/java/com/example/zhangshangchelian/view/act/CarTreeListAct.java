@@ -65,7 +65,7 @@ public class CarTreeListAct extends BaseAct
     private DevicePresenter devicePresenter;
     private List<DeviceListByCustomId> deviceList;
     private ClearEditText filterEdit;//过滤编辑框
-    private CharacterParser carUtils;
+    private CharacterParser characterParser;
 
     private PromptDialog rechargeDialog;//过期充值
     private ExpandableListView carListView;//汽车列表
@@ -133,17 +133,17 @@ public class CarTreeListAct extends BaseAct
             @Override
             public void run() {
                 if(list == null || list.size() == 0) return;
-                String user;
-                String type;
+                String nodeId;
+                String parentId;
                 // With no node selected, the logged-in user is recorded with parent "0".
                 if (selectedCar==null&&currentUser!=null){
-                    user=currentUser.getUserId();
-                    type="0";
+                    nodeId=currentUser.getUserId();
+                    parentId="0";
                 }else{
-                    user=selectedCar.getId();
-                    type=selectedCar.getParentId();
+                    nodeId=selectedCar.getId();
+                    parentId=selectedCar.getParentId();
                 }
-                userStates.put(user, type);
+                userStates.put(nodeId, parentId);
                 // New nodes are appended to the existing tree, never swapped in for it.
                 beanList.addAll((List<Bean>) list);
                 treeAdapter.setNodes(beanList, 10);
@@ -227,7 +227,7 @@ public class CarTreeListAct extends BaseAct
         setTitleText(getString(R.string.str_car_list));
         bottomPanel = (Panel) findViewById(R.id.bottomPanel);
         treeList = (ListView) findViewById(R.id.id_tree);
-        carUtils=CharacterParser.getInstance();
+        characterParser=CharacterParser.getInstance();
         try {
             treeAdapter =
                     new CarTreeAdapter<>(treeList, this, beanList, 10);
@@ -250,12 +250,12 @@ public class CarTreeListAct extends BaseAct
                         if (data.getLevel() == 0) return;
                     }
                     boolean haveSon = data.hasChildren();
-                    boolean hasIt=userStates.containsKey(data.getId());//是否返回数据过
+                    boolean childrenFetched=userStates.containsKey(data.getId());//是否返回数据过
                     // Leaf nodes have no children to fetch.
                     if(!haveSon) return;
                     // Skips the fetch when this node's children were loaded before. The second
                     // test matches the parent id against any stored value, not only this node's.
-                    if (hasIt&& userStates.containsValue(data.getParentId()))return;
+                    if (childrenFetched&& userStates.containsValue(data.getParentId()))return;
                     devicePresenter.loadDeviceList(data.getId());
                 }
             });
@@ -369,14 +369,14 @@ public class CarTreeListAct extends BaseAct
         // of the display until the word is cleared.
         if (deviceList.size()<=0) return;
         List<DeviceListByCustomId> list=new ArrayList<>();
-        DeviceListByCustomId gslbyid = deviceList.get(0);
+        DeviceListByCustomId source = deviceList.get(0);
         // The copy shares groups, records and the car list with the original. Only setCarInfos
         // swaps in a new list, so the original list stays unchanged.
-        DeviceListByCustomId slbyid=new DeviceListByCustomId() ; //复制一个对象，不影响原始数据
-        slbyid.setGroups(gslbyid.getGroups());
-        slbyid.setKey(gslbyid.getKey());
-        slbyid.setRecords(gslbyid.getRecords());
-        slbyid.setCarInfos(gslbyid.getCarInfos());
+        DeviceListByCustomId copy=new DeviceListByCustomId() ; //复制一个对象，不影响原始数据
+        copy.setGroups(source.getGroups());
+        copy.setKey(source.getKey());
+        copy.setRecords(source.getRecords());
+        copy.setCarInfos(source.getCarInfos());
         // An empty word shows every entry again.
         if(TextUtils.isEmpty(word)){
             //恢复原来的列表
@@ -384,21 +384,21 @@ public class CarTreeListAct extends BaseAct
             return;
         }else{
             list.clear();
-            String key = slbyid.getKey(); // 客户名称
-                List<CarInfo> listCarInfos=slbyid.getCarInfos();
+            String key = copy.getKey(); // 客户名称
+                List<CarInfo> listCarInfos=copy.getCarInfos();
                 List<CarInfo> listTargets=new ArrayList<>();
 
                 for(CarInfo car:listCarInfos){
                     String name =car.getUser_name(); // 每辆车
                     // A car matches if its name contains the word or the converted name starts
                     // with it. Both checks are case-sensitive.
-                    if (name.indexOf(word.toString()) != -1 || carUtils.convert(name).startsWith(word.toString())) {
+                    if (name.indexOf(word.toString()) != -1 || characterParser.convert(name).startsWith(word.toString())) {
                         listTargets.add(car);
                     }
                 }
-                slbyid.setCarInfos(listTargets);
+                copy.setCarInfos(listTargets);
         }
-        list.add(slbyid);
+        list.add(copy);
         expandAdapter.setData(list);
     }
 }
