@@ -91,11 +91,11 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 							tagLayout.removeViewAt(s);
 							// Tips are matched by their localized name, so removing a tag switches off
 							// every tip whose string resource has that text.
-							for (PushTip nextClassName : pushTips) {
-								resourceId = getResources().getIdentifier(nextClassName.titleName, "string", getPackageName());
+							for (PushTip pushTip : pushTips) {
+								resourceId = getResources().getIdentifier(pushTip.titleName, "string", getPackageName());
 								if (AppUserNotifyAlarmInfoAct.this.list.get(s).equals(getString(resourceId))) {
-									onSaveSwitchState.add(nextClassName.key);
-									hashMap.put(nextClassName.key, "1");
+									onSaveSwitchState.add(pushTip.key);
+									hashMap.put(pushTip.key, "1");
 								}
 							}
 							// Removed only after the lookup above, which still reads list.get(s).
@@ -181,23 +181,23 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String[] str = new String[tagLayout.getChildCount()];
+				String[] tagTexts = new String[tagLayout.getChildCount()];
 				for (int i = 0; i < tagLayout.getChildCount() - 1; i++) {
-					TextView button = (TextView) tagLayout.getChildAt(i).findViewById(R.id.text);
-					str[i] = button.getText().toString();
+					TextView tagText = (TextView) tagLayout.getChildAt(i).findViewById(R.id.text);
+					tagTexts[i] = tagText.getText().toString();
 				}
 				Collection<String> keySet = paramsMap.keySet();
 				// Each tip is first added as a tag and removed again if the loaded map contains
 				// its key, so only the tips that are pushed (not switched off) remain as tags.
-				for (PushTip nextClassName : pushTips) {
-					resourceId = getResources().getIdentifier(nextClassName.titleName, "string", getPackageName());
+				for (PushTip pushTip : pushTips) {
+					resourceId = getResources().getIdentifier(pushTip.titleName, "string", getPackageName());
 					list.add(getString(resourceId));
-					hashMap.put(nextClassName.key, "0");
+					hashMap.put(pushTip.key, "0");
 					for (Object key : keySet) {
-						if (nextClassName.key.equals(key)) {
+						if (pushTip.key.equals(key)) {
 							list.remove(getString(resourceId));
-							hashMap.put(nextClassName.key, "1");
-							onSaveSwitchState.add(nextClassName.key);
+							hashMap.put(pushTip.key, "1");
+							onSaveSwitchState.add(pushTip.key);
 						}
 					}
 				}
@@ -253,10 +253,10 @@ public class AppUserNotifyAlarmInfoAct extends BaseAct implements View.OnClickLi
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (PushTip nextClassName : pushTips) {
-					resourceId = getResources().getIdentifier(nextClassName.titleName, "string", getPackageName());
+				for (PushTip pushTip : pushTips) {
+					resourceId = getResources().getIdentifier(pushTip.titleName, "string", getPackageName());
 					list.add(getString(resourceId));
-					hashMap.put(nextClassName.key, "0");
+					hashMap.put(pushTip.key, "0");
 				}
 				refreshTags(list);
 			}
