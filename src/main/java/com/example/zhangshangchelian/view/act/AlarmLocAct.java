@@ -1,6 +1,5 @@
 package com.example.zhangshangchelian.view.act;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.mapapi.map.MapView;
@@ -38,7 +37,7 @@ public class AlarmLocAct extends BaseAct  {
 		mv_alarm_loc = (MapView) findViewById(R.id.mv_alarm_loc);
 
 		mapHelper = new MapHelper();
-		mapHelper.init((Context) this);
+		mapHelper.init(this);
 		// Zoom level 16.
 		mapHelper.setMapView(mv_alarm_loc, 16.0F);
 

@@ -52,7 +52,7 @@ public class BillingInquiryAct extends BaseAct implements ListAndMessageCallback
 				// 把账单记录填充到适配器
 				if (billings.size() > 0) {
 					// Passed along with the page number the rows were fetched as.
-					billingAdapter.addBillings((List<Billing>) billings, pageNumber);
+					billingAdapter.addBillings(billings, pageNumber);
 				}
 				// Advanced even when the page came back empty.
 				pageNumber++;
