@@ -230,7 +230,7 @@ public class AppChooseAlarmAct extends BaseAct implements MapParamsCallback {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Same guard as onBack, applied to the hardware back key.
+		// Same guard as onBackAction, applied to the hardware back key.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (valueChanged && !saveDialog.isShowing()) {
 				showSaveDialog();

@@ -51,7 +51,7 @@ public class BannerDetailAct extends BaseAct implements ProgressWebView.OnTitleL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first steps through the page history and is consumed there; with no history it
-		// leaves the screen through onBack.
+		// leaves the screen through onBackAction.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView.canGoBack()) {
 				webView.goBack();
