@@ -46,7 +46,7 @@ public class DataAnalysisAct extends BaseAct {
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Only the alarm cases fill this intent. The other screens are started with no extras.
             Intent intent =new Intent();
             DataAnalysis item = (DataAnalysis) adapter.getItem(position);

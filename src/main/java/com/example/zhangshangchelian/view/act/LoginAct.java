@@ -160,7 +160,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View mView, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				ServiceItem serviceItem = adapter.getItem(position);
 				loginTypeField.setText(serviceItem.name);
 				AppConfig.userType = serviceItem.loginType;

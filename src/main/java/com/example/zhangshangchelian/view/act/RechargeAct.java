@@ -60,8 +60,8 @@ public class RechargeAct extends BaseAct implements View.OnClickListener, Balanc
         feeListView.setAdapter(feeAdapter);
         feeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PlatFormUtilizationFee selectedFee = (PlatFormUtilizationFee) feeAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                PlatFormUtilizationFee selectedFee = (PlatFormUtilizationFee) feeAdapter.getItem(position);
                 feeAdapter.setSelected(selectedFee);
             }
         });

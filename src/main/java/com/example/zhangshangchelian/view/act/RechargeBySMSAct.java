@@ -87,9 +87,9 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
 
     RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-            if(i == R.id.rb_first)
+            if(checkedId == R.id.rb_first)
             {
                 // selectedAmount holds the radio's visible text, including any currency sign or
                 // unit. onClick strips those before ordering.
@@ -97,12 +97,12 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
                 payMoneyView.setText(String.format(getString(R.string.str_pay_money), selectedAmount));
 
             }
-            else if(i == R.id.rb_second)
+            else if(checkedId == R.id.rb_second)
             {
                 selectedAmount = secondRadio.getText().toString().trim();
                 payMoneyView.setText(String.format(getString(R.string.str_pay_money), selectedAmount));
             }
-            else if(i == R.id.rb_third)
+            else if(checkedId == R.id.rb_third)
             {
                 selectedAmount = thirdRadio.getText().toString().trim();
                 payMoneyView.setText(String.format(getString(R.string.str_pay_money), selectedAmount));
