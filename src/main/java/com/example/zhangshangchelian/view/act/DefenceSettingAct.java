@@ -108,8 +108,8 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
             @Override
             public int transform(int value) {
                 // The displayed value adds back minRadius (200), so the label shows the real
-                // radius. This constant has to match minRadius.
-                return value+200;
+                // radius.
+                return value+minRadius;
             }
         });
         radiusSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {

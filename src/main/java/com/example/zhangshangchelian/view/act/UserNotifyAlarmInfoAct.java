@@ -79,7 +79,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK (-1) from the alarm chooser (request code 0) or the phone screen (1) reloads
         // the settings.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             alarmPresenter.loadAlarmInfo(alarmType);
         }

@@ -80,7 +80,7 @@ public class VerifyPhoneNumAct extends BaseAct
     {
         Intent intent = new Intent();
         intent.putExtra("type",verifyType);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
