@@ -94,13 +94,10 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserInfoC
 
 	@Override
 	public void initView() {
-		View  login_user_name = findViewById(R.id.et_user_name);
-		userNameField  = ((MyIVEd) login_user_name).getEditText();
-		View  login_psw = findViewById(R.id.et_psw);
-		passwordField  = ((MyIVEd) login_psw).getEditText();
+		userNameField  = ((MyIVEd) findViewById(R.id.et_user_name)).getEditText();
+		passwordField  = ((MyIVEd) findViewById(R.id.et_psw)).getEditText();
 		loginButton = (Button) findViewById(R.id.btn_login);
-		View login_type = findViewById(R.id.tv_logintype);
-		loginTypeField = ((MyIVEd) login_type).getEditText();
+		loginTypeField = ((MyIVEd) findViewById(R.id.tv_logintype)).getEditText();
 		// This must come after userNameField and loginTypeField are assigned, because an empty
 		// login-type field triggers updateLoginType.
 		showLoginTypePopup(loginTypeField);

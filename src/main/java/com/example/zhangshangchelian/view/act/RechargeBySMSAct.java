@@ -207,16 +207,15 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener,
     }
 
     @Override
-    public void onStringsLoaded(List<String> strings) {
-        // The list needs at least three entries, since ss.get(2) throws IndexOutOfBoundsException
+    public void onStringsLoaded(final List<String> amounts) {
+        // The list needs at least three entries, since amounts.get(2) throws IndexOutOfBoundsException
         // otherwise.
-        final List<String> ss = strings;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                firstRadio.setText(String.format(getString(R.string.str_yuan_recharge), ss.get(0)));
-                secondRadio.setText(String.format(getString(R.string.str_yuan_recharge), ss.get(1)));
-                thirdRadio.setText(String.format(getString(R.string.str_yuan_recharge), ss.get(2)));
+                firstRadio.setText(String.format(getString(R.string.str_yuan_recharge), amounts.get(0)));
+                secondRadio.setText(String.format(getString(R.string.str_yuan_recharge), amounts.get(1)));
+                thirdRadio.setText(String.format(getString(R.string.str_yuan_recharge), amounts.get(2)));
                 // selectedAmount and the pay label are reset to the first option's text, whichever
                 // button is currently checked.
                 selectedAmount = firstRadio.getText().toString().trim();

@@ -216,8 +216,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
 
         @Override
         public void onClick(View v) {
-            int resId = v.getId();
-            switch (resId)
+            switch (v.getId())
             {
                 case R.id.tb_all_alarm:
                     allAlarmState = allAlarmToggle.isChecked()? "true":"false";

@@ -124,8 +124,7 @@ public class VerifyPhoneNumAct extends BaseAct
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId)
+        switch (v.getId())
         {
             case R.id.btn_register:
                 // Only an identical trimmed number is refused; empty input is not checked here.
