@@ -324,12 +324,12 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
                                      {
                                          if(item.key.equals(warnset))
                                          {
-                                             // nameKey is a string resource name. getIdentifier
+                                             // titleName is a string resource name. getIdentifier
                                              // returns 0 when it is missing, and getString(0) then
                                              // throws into the catch below.
-                                             int warnStr = getResources().getIdentifier(item.titleName,"string",getPackageName());
-                                             String isExsted = getString(warnStr);
-                                             if(warnNames.get(i).equals(isExsted))
+                                             int titleId = getResources().getIdentifier(item.titleName,"string",getPackageName());
+                                             String warnName = getString(titleId);
+                                             if(warnNames.get(i).equals(warnName))
                                              {
                                                  selectedWarns.remove(warnset);
                                                  // "1" marks an alarm as not accepted, while
@@ -352,8 +352,8 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
                                 // Arrays.toString gives "[12, 3]"; dropping the brackets and
                                 // spaces gives "12,3". The TreeSet keeps codes in string order, so
                                 // "12" comes before "3".
-                                String aa= Arrays.toString(selectedWarns.toArray(new String[selectedWarns.size()]));
-                                selectedWarnFormatter = aa.subSequence(1,aa.length() -1).toString().trim().replace(" ","");
+                                String bracketed= Arrays.toString(selectedWarns.toArray(new String[selectedWarns.size()]));
+                                selectedWarnFormatter = bracketed.subSequence(1,bracketed.length() -1).toString().trim().replace(" ","");
                             }
                             // Sends the whole remaining selection, or "" when nothing is left.
                             alarmPresenter.updateNotifySwitch(alarmType,selectedWarnFormatter);
@@ -459,8 +459,8 @@ public class UserNotifyAlarmInfoAct extends BaseAct implements View.OnClickListe
                         {
                             if(item.key.equals(warnset))
                             {
-                                int warnStr = getResources().getIdentifier(item.titleName,"string",getPackageName());
-                                warnNames.add(getString(warnStr));
+                                int titleId = getResources().getIdentifier(item.titleName,"string",getPackageName());
+                                warnNames.add(getString(titleId));
                                 selectedWarns.add(item.key);
                             }
                         }
