@@ -30,7 +30,7 @@ public class VerifyPhoneNumAct extends BaseAct
 {
     private EditText phoneNumInput;//手机号输入栏
     private EditText verificationCodeInput;//验证码输入栏
-    private Button registerButton;//发送按钮
+    private Button sendButton;//发送按钮
     private Button verificationCodeButton;//发送短信编码
     private AccountRequest phonePresenter;
     private CountDownTimer codeCountDownTimer;
@@ -92,9 +92,9 @@ public class VerifyPhoneNumAct extends BaseAct
         verifyType = getIntent().getStringExtra("type");
         phoneNumInput = (EditText) findViewById(R.id.et_phone_num);
         verificationCodeInput = (EditText) findViewById(R.id.et_verification_code);
-        registerButton = (Button) findViewById(R.id.btn_register);//发送电话验证号码
+        sendButton = (Button) findViewById(R.id.btn_register);//发送电话验证号码
         verificationCodeButton = (Button) findViewById(R.id.btn_verification_code);//获取验证
-        registerButton.setText(R.string.str_send);
+        sendButton.setText(R.string.str_send);
         initCountDownTimer();
         //点击验证码后手机强制结束输入法...输入结束后发送消息
         verificationCodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -118,7 +118,7 @@ public class VerifyPhoneNumAct extends BaseAct
 
     @Override
     public void initListener() {
-        registerButton.setOnClickListener(this);
+        sendButton.setOnClickListener(this);
         verificationCodeButton.setOnClickListener(this);
     }
 
