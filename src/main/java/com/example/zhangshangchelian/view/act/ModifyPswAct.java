@@ -174,9 +174,9 @@ public class ModifyPswAct extends BaseAct implements TextWatcher, View.OnClickLi
     }
 
     @Override
-    public void onTextChanged(CharSequence t, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 有输入时隐藏提示
-        if (!TextUtils.isEmpty(t)) {
+        if (!TextUtils.isEmpty(s)) {
             // Any non-empty edit in either field hides both tips. Clearing a field to empty leaves
             // the tips as they are.
             oldPswTip.setVisibility(View.GONE);
