@@ -52,23 +52,23 @@ public class RegisterPresenter extends ServicePickerPresenter {
 
     public void submit() throws UnsupportedEncodingException {
         Registers registers = new Registers();
-        String city = URLEncoder.encode(view.getCity(),"UTF-8");
-        String name = URLEncoder.encode(view.getName(),"UTF-8");
-        String region = URLEncoder.encode(view.getRegion(),"UTF-8");
-        String phone = URLEncoder.encode(view.getPhone(),"UTF-8");
-        if (city.length() <= 0) {
+        String phone = URLEncoder.encode(view.getCity(),"UTF-8");
+        String deviceId = URLEncoder.encode(view.getName(),"UTF-8");
+        String carNum = URLEncoder.encode(view.getRegion(),"UTF-8");
+        String password = URLEncoder.encode(view.getPhone(),"UTF-8");
+        if (phone.length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.reg_tel));
             return;
         }
-        if (name.length() <= 0) {
+        if (deviceId.length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.reg_micid));
             return;
         }
-        if (region.length() <= 0) {
+        if (carNum.length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.reg_carid));
             return;
         }
-        if (phone.length() <= 0) {
+        if (password.length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.log_pwd));
             return;
         }
@@ -79,10 +79,10 @@ public class RegisterPresenter extends ServicePickerPresenter {
         }
 
         registers.setUrl(AppConfig.serverUrl);
-        registers.setPhone(city);
-        registers.setDeviceId(name);
-        registers.setCarNum(region);
-        registers.setPwd(phone);
+        registers.setPhone(phone);
+        registers.setDeviceId(deviceId);
+        registers.setCarNum(carNum);
+        registers.setPwd(password);
 
         register(registers);
     }
