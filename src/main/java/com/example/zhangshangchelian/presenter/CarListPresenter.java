@@ -32,12 +32,12 @@ public class CarListPresenter extends UserTypePresenter {
 
     private final TreeMapListCallback view;
     private int countdown = 10;
-    private Context context3;
+    private Context context;
 
-    public CarListPresenter(TreeMapListCallback view, Context context3) {
-        super(context3);
+    public CarListPresenter(TreeMapListCallback view, Context context) {
+        super(context);
         this.view = view;
-        this.context3 = context3;
+        this.context = context;
         // countdown starts at 1, so the first tick after startTimer reaches 0 and loads at once.
         countdown = 1;
         loadUserTypeConfigs();
@@ -55,24 +55,24 @@ public class CarListPresenter extends UserTypePresenter {
         handler.sendMessage(msg);
     }
 
-    public void loadCarList(int docardata) {
-        boolean is_docar = docardata == 1;
-        String userId = AppHelper.getToken(context3);
+    public void loadCarList(int refreshFlag) {
+        boolean refresh = refreshFlag == 1;
+        String userId = AppHelper.getToken(context);
         // When CarTreeListAct.selectedIndex is 0, the stored user's id replaces the token and is
         // saved as the new token.
         if (CarTreeListAct.selectedIndex == 0) {
-            User user = UserUtils.getUser(context3);
+            User user = UserUtils.getUser(context);
             userId = user.getUserId();
-            AppHelper.saveToken(context3, userId);
+            AppHelper.saveToken(context, userId);
         }
         String key = MapSettings.mapKey;
-        AppHelper.getMapType(context3);
-        DeviceListByCustomIdRequest.request(context3, userId, key, is_docar,new RequestCallback() {
+        AppHelper.getMapType(context);
+        DeviceListByCustomIdRequest.request(context, userId, key, refresh,new RequestCallback() {
 
 
             @Override
             public void onFailure(NetworkReasonEnums reasonEnums, String data) {
-                CarListPresenter.this.showMessage(context3, data);
+                CarListPresenter.this.showMessage(context, data);
             }
 
             @Override
@@ -123,8 +123,8 @@ public class CarListPresenter extends UserTypePresenter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    int docardata = msg.arg1;
-                    int refreshTime = SettingUtils.getRefreshInterval(context3);
+                    int refreshFlag = msg.arg1;
+                    int refreshTime = SettingUtils.getRefreshInterval(context);
                     // Each tick counts down by one while within range, and reaching 0 loads. The
                     // next tick finds 0 out of range and resets to the interval. Example: with an
                     // interval of 10, ticks go 0→10, then 10 down to 0, so a load happens every 11
@@ -132,7 +132,7 @@ public class CarListPresenter extends UserTypePresenter {
                     if (countdown > 0 && countdown <= refreshTime) {
                         countdown--;
                         if (countdown == 0) {
-                            loadCarList(docardata);
+                            loadCarList(refreshFlag);
                         }
                     } else {
                         countdown = refreshTime;

@@ -29,9 +29,9 @@ public class CarPresenter extends BasePresenter{
      * Only a value of exactly 1 sets the flag passed to the request. Any other value, including
      * the 0 from loadCar, clears it.
      */
-    public void loadCarByType(int docardata) {
-        boolean is_docar = docardata == 1;
-        CarInfoRequest.request(context, is_docar, "BAIDU",new RequestCallback() {
+    public void loadCarByType(int refreshFlag) {
+        boolean refresh = refreshFlag == 1;
+        CarInfoRequest.request(context, refresh, "BAIDU",new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums reasonEnums, String data) {
 
