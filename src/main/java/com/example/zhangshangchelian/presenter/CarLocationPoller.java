@@ -22,7 +22,7 @@ import java.util.List;
  * 车辆定位请求器
  */
 public class CarLocationPoller extends UserTypePresenter {
-	private final Context context2;
+	private final Context context;
 	private final MarkerCallback view;
 	/**
 	 * Seconds left until the next query; starting at 2 puts the first query on the second tick.
@@ -32,7 +32,7 @@ public class CarLocationPoller extends UserTypePresenter {
 	public CarLocationPoller(Context context, MarkerCallback view) {
 		super(context);
 		this.view = view;
-		context2 = context;
+		this.context = context;
 		loadUserTypeConfigs();
 	}
 
@@ -60,7 +60,7 @@ public class CarLocationPoller extends UserTypePresenter {
 				case 2:
 					int isreal = msg.arg1;
 					// 获取最大上报倒计时
-					int reportMaxTime = AppSettings.getMaxReportTime(context2);
+					int reportMaxTime = AppSettings.getMaxReportTime(context);
 					// Example with a max of 10: 2, 1, 0 (query), then reset to 10 and down to 0
 					// again, so queries come every 11 seconds. A max of 0 or less resets on every
 					// tick and never queries.
@@ -88,10 +88,10 @@ public class CarLocationPoller extends UserTypePresenter {
 	public void queryCarLocation(final int isReal) {
 		// Only delayed ticks carry 1, so a query fired on the first tick skips the address.
 		boolean needAddress = (isReal == 1);
-		CarLocationApi.query(context2, needAddress, "BAIDU", new RequestCallback() {
+		CarLocationApi.query(context, needAddress, "BAIDU", new RequestCallback() {
 			@Override
 			public void onFailure(NetworkReasonEnums e, String errorMsg) {
-				showMessage(context2, errorMsg);
+				showMessage(context, errorMsg);
 			}
 
 			@Override
@@ -101,9 +101,9 @@ public class CarLocationPoller extends UserTypePresenter {
 				// Only the first location is used; an empty list changes nothing.
 				if (iterator.hasNext()) {
 					CarInfo carInfo = (CarInfo) iterator.next();
-					MarkerDataEntity entity1 = MarkerConverter
+					MarkerDataEntity marker = MarkerConverter
 							.fromCarInfo(carInfo);
-					view.onMarkerLoaded(entity1);
+					view.onMarkerLoaded(marker);
 				}
 			}
 		});
