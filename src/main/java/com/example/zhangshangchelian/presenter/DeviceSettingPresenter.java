@@ -29,7 +29,7 @@ public class DeviceSettingPresenter extends BasePresenter {
     private static GpsUserDefence defence;
     private final Context context;
     private static com.example.zhangshangchelian.view.DownloadCallback callback;
-    private EditText timeInput;
+    private EditText speedLimitInput;
 
     public DeviceSettingPresenter(Context context, com.example.zhangshangchelian.view.DownloadCallback callback) {
         defence = new GpsUserDefence();
@@ -74,7 +74,7 @@ public class DeviceSettingPresenter extends BasePresenter {
     public void setSpeedLimit(final String limit) {
         String macId = AppHelper.getAccount(context);
         // Parsed before sending, so a non-number reaches the dialog's catch and is not sent.
-        final boolean b = (Double.parseDouble(limit) > 5);
+        final boolean overSpeedOn = (Double.parseDouble(limit) > 5);
         SpeedLimitApi.set(context, macId, limit, new com.calrolix.ffb.desnnetlib.net.callback.RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums networkReasonEnums, String s) {
@@ -84,7 +84,7 @@ public class DeviceSettingPresenter extends BasePresenter {
             @Override
             public void onSuccess(List list) {
                 ToastUtil.show(context, context.getString(R.string.str_setting_success));
-                callback.onResult(b);
+                callback.onResult(overSpeedOn);
             }
         });
     }
@@ -132,9 +132,9 @@ public class DeviceSettingPresenter extends BasePresenter {
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.editor_time, null);
-        timeInput = (EditText) view.findViewById(R.id.et_time);
-        timeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        timeInput.setHint(context.getString(R.string.str_jianyi));
+        speedLimitInput = (EditText) view.findViewById(R.id.et_time);
+        speedLimitInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        speedLimitInput.setHint(context.getString(R.string.str_jianyi));
 
         new AlertDialog.Builder(context).setTitle(context.getString(R.string.str_danweikmh)).setView(view)
                 .setPositiveButton(context.getResources().getString(R.string.home_queding), new DialogInterface.OnClickListener() {
@@ -142,7 +142,7 @@ public class DeviceSettingPresenter extends BasePresenter {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
 
-                            final String num = timeInput.getText().toString().trim();
+                            final String num = speedLimitInput.getText().toString().trim();
                             setSpeedLimit(num);
                         } catch (Exception e) {
                             ToastUtil.show(context, context.getString(R.string.str_input_right_info));
