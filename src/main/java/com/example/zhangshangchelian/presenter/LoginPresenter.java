@@ -58,14 +58,13 @@ public class LoginPresenter extends ServicePickerPresenter {
             new User(context, "-1", context.getString(R.string.tiyanzhanghu), "TRIAL_PASSWORD", "https://vipapi.demotrack.example/", "demotrack",
                     "init", "demotrack", "ENTERPRISE", false, false);
         } else {
-            // An empty name or password shows a long toast (duration 1 is Toast.LENGTH_LONG) and
-            // sends nothing.
+            // An empty name or password shows a long toast and sends nothing.
             if (view.getValue().isEmpty()) {
-                Toast.makeText(context, context.getText(R.string.log_usernil), 1).show();
+                Toast.makeText(context, context.getText(R.string.log_usernil), Toast.LENGTH_LONG).show();
                 return;
             }
             if (view.getCode().isEmpty()) {
-                Toast.makeText(context, context.getText(R.string.log_pwdnil), 1).show();
+                Toast.makeText(context, context.getText(R.string.log_pwdnil), Toast.LENGTH_LONG).show();
                 return;
             }
             new User(context, "-1", view.getValue(), view.getCode(), AppConfig.serverUrl, AppConfig.appId,
