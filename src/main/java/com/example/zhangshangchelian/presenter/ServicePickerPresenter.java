@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,8 +45,7 @@ public abstract class ServicePickerPresenter extends BasePresenter {
 
     protected void initPopup() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.pop_select_service_login_act, null);
-        // -1 and -2 are the layout constants MATCH_PARENT for width and WRAP_CONTENT for height.
-        popup = new PopupWindow(rootView, -1, -2);
+        popup = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable(getContext().getResources(), (Bitmap) null));
 
