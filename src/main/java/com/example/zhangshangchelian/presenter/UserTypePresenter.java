@@ -52,13 +52,13 @@ public abstract class UserTypePresenter extends BasePresenter {
         if (configs.size() > 0) {
             HashMap<String, UserTypeConfig> old = configs.get(0);
             Iterator<Map.Entry<String, UserTypeConfig>> iterator = old.entrySet().iterator();
-            HashMap<String, BMUserTypeConfig> hashMap2 = new HashMap<>();
+            HashMap<String, BMUserTypeConfig> converted = new HashMap<>();
             while (iterator.hasNext()) {
                 Map.Entry<String, UserTypeConfig> entry = iterator.next();
                 BMUserTypeConfig bmUserTypeConfig = entry.getValue().cloneTo(BMUserTypeConfig.class);
-                hashMap2.put(entry.getKey(), bmUserTypeConfig);
+                converted.put(entry.getKey(), bmUserTypeConfig);
             }
-            list.add(hashMap2);
+            list.add(converted);
         }
         return list;
     }
