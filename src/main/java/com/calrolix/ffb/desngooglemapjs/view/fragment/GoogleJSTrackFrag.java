@@ -57,9 +57,9 @@ public class GoogleJSTrackFrag extends BaseFragment implements View.OnClickListe
      */
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (compoundButton == satelliteBox) {
-                if (b == true) {
+                if (isChecked == true) {
                     mapView.loadUrl(String.format("javascript:satellite(\"%s\")", 0));
                 } else {
                     mapView.loadUrl("javascript:satellite()");
