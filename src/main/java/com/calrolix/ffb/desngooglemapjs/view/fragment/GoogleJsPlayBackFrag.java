@@ -57,7 +57,7 @@ public class GoogleJsPlayBackFrag extends BaseFragment implements View.OnClickLi
     private List<CarInfo> carInfos = new ArrayList<>();
     private CompoundButton.OnCheckedChangeListener playCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (compoundButton == playCheckBox) {
                 setPlaying(playCheckBox.isChecked());
             }
@@ -70,12 +70,12 @@ public class GoogleJsPlayBackFrag extends BaseFragment implements View.OnClickLi
      */
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (seekBar == speedSeekBar) {
-                setSpeed(i);
+                setSpeed(progress);
             } else {
-                currentIndex = i;
-                seekTo(i, !playCheckBox.isChecked());
+                currentIndex = progress;
+                seekTo(progress, !playCheckBox.isChecked());
             }
         }
 
