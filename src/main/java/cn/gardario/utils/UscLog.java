@@ -111,7 +111,7 @@ public class UscLog {
 	private static void notifyCallback(String toLog) {
 		if (callback != null) {
 			// The same two int arguments go out for every level; only the message differs.
-			callback.onLog(5, 2, toLog);
+			callback.onLog(LEVEL_FATAL, MODE_CALLBACK, toLog);
 		}
 	}
 }
