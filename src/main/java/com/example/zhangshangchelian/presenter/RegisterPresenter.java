@@ -52,10 +52,10 @@ public class RegisterPresenter extends ServicePickerPresenter {
 
     public void submit() throws UnsupportedEncodingException {
         Registers registers = new Registers();
-        String phone = URLEncoder.encode(view.getCity(),"UTF-8");
-        String deviceId = URLEncoder.encode(view.getName(),"UTF-8");
-        String carNum = URLEncoder.encode(view.getRegion(),"UTF-8");
-        String password = URLEncoder.encode(view.getPhone(),"UTF-8");
+        String phone = URLEncoder.encode(view.getPhone(),"UTF-8");
+        String deviceId = URLEncoder.encode(view.getMacId(),"UTF-8");
+        String carNum = URLEncoder.encode(view.getCarNum(),"UTF-8");
+        String password = URLEncoder.encode(view.getPassword(),"UTF-8");
         if (phone.length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.reg_tel));
             return;
@@ -73,7 +73,7 @@ public class RegisterPresenter extends ServicePickerPresenter {
             return;
         }
         // compare the raw inputs, the encoded value differs for special characters
-        if (!view.getPhone().equals(view.getAddress())) {
+        if (!view.getPassword().equals(view.getConfirmPassword())) {
             ToastUtil.show(context, context.getString(R.string.reg_pwdisno1));
             return;
         }

@@ -5,13 +5,13 @@ public interface AccountInfoCallback {
 
     void setCompany(String company);
 
-    String getName();
-
-    String getCity();
-
-    String getRegion();
-
-    String getAddress();
+    String getMacId();
 
     String getPhone();
+
+    String getCarNum();
+
+    String getConfirmPassword();
+
+    String getPassword();
 }

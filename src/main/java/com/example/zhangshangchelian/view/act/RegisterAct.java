@@ -88,31 +88,31 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Accoun
     }
 
     @Override
-    public String getName() {
+    public String getMacId() {
         // Returns the trimmed device-id field.
         return deviceIdEdit.getText().toString().trim();
     }
 
     @Override
-    public String getCity() {
+    public String getPhone() {
         // Returns the trimmed phone field.
         return phoneEdit.getText().toString().trim();
     }
 
     @Override
-    public String getRegion() {
+    public String getCarNum() {
         // Returns the trimmed car-number field.
         return carNumEdit.getText().toString().trim();
     }
 
     @Override
-    public String getAddress() {
+    public String getConfirmPassword() {
         // Returns the trimmed confirm-password field.
         return confirmPasswordEdit.getText().toString().trim();
     }
 
     @Override
-    public String getPhone() {
+    public String getPassword() {
         // Returns the trimmed password field.
         return passwordEdit.getText().toString().trim();
     }
