@@ -30,9 +30,9 @@ public class PasswordPresenter extends BasePresenter {
             @Override
             public void onFailure(NetworkReasonEnums reasonEnums, String data) {
                 // Failure text equal to the repeatPassword string is shown inline through
-                // setText2. Any other text is shown as a message.
+                // setTipText. Any other text is shown as a message.
                 if (data.equals(context.getString(R.string.repeatPassword))) {
-                    view.setText2(data);
+                    view.setTipText(data);
                 } else {
                     showMessage(context, data);
                 }
@@ -54,7 +54,7 @@ public class PasswordPresenter extends BasePresenter {
             @Override
             public void onFailure(NetworkReasonEnums reasonEnums, String data) {
                 if (data.equals(context.getString(R.string.repeatPassword))) {
-                    view.setText2(data);
+                    view.setTipText(data);
                 } else {
                     showMessage(context, data);
                 }

@@ -5,7 +5,7 @@ public interface TextFieldCallback {
 
     String getHint();
 
-    void setText2(String text);
+    void setTipText(String text);
 
     void onSubmit();
 }

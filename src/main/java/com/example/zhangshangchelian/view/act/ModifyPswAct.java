@@ -159,7 +159,7 @@ public class ModifyPswAct extends BaseAct implements TextWatcher, View.OnClickLi
     }
 
     @Override
-    public void setText2(String text) {
+    public void setTipText(String text) {
         oldPswTip.setVisibility(View.VISIBLE);
         oldPswTip.setText(text);
     }
