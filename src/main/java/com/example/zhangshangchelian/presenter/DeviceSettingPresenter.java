@@ -157,7 +157,7 @@ public class DeviceSettingPresenter extends BasePresenter {
         }).show();
     }
 
-    public void loadImage() {
+    public void loadCityData() {
         StreamLoader.loadStream(context, new StreamLoader.StreamCallback() {
             @Override
             public void onFailure(NetworkReasonEnums networkReasonEnums, String s) {

@@ -268,13 +268,13 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, D
             //区域报警
             if (!areaAlarmToggle.isChecked()) {
                 areaAlarmLayout.setVisibility(View.GONE);
-                // The return skips loadImage, so switching off never opens the city picker.
+                // The return skips loadCityData, so switching off never opens the city picker.
                 settingPresenter.resetSetting();
                 return;
             }
             areaAlarmLayout.setVisibility(View.VISIBLE);
             // Loads the city data. onStreamLoaded then opens the picker with it.
-            settingPresenter.loadImage();
+            settingPresenter.loadCityData();
         } else if (v == defenceLayout) {
             Intent intent = new Intent();
             // This is null until onGpsUserDefenceLoaded has run.
@@ -301,7 +301,7 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, D
         } else if (v == rechargeLayout) {
             carLocActivity.openActivity(getActivity(), RechargeAct.class, new Intent().putExtra("strMacId", AppHelper.getAccount(getActivity())));
         } else if (v == areaAlarmLayout) {
-            settingPresenter.loadImage();
+            settingPresenter.loadCityData();
         }
     }
 
