@@ -266,7 +266,7 @@ public class CarTreeListAct extends BaseAct
 
         bottomPanel.setOnPanelListener(this);
         bottomPanel.setInterpolator(new EasingInterpolator(EasingType.Type.OUT, 1F, 0.30F));
-        bottomPanel.setValue(panelContent);
+        bottomPanel.setArea(panelContent);
         bottomPanel.setOpen(true, false);
         treeList.setSelection(selectedIndex);
         treeAdapter.setSelectedPosition(selectedIndex);

@@ -48,7 +48,7 @@ public class Panel extends LinearLayout {
         this.interpolator = interpolator;
     }
 
-    public void setValue(View area) {
+    public void setArea(View area) {
         this.area = area;
     }
 
