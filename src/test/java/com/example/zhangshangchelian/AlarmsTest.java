@@ -155,7 +155,7 @@ public class AlarmsTest {
         assertEquals(alarm.getLon(), map.getCenter().longitude, 1e-9);
         assertEquals(90f, marker.getRotate(), 0);
 
-        AppHelper.setMapEnabled(app, true);
+        AppHelper.setMapType(app, true);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
         assertEquals(GoogleJSAlarmLocAct.class.getName(),
                 shadowOf(alarms).getNextStartedActivity().getComponent().getClassName());

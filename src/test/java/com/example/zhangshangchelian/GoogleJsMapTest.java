@@ -54,7 +54,7 @@ public class GoogleJsMapTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
         AppConfig.resetDefaults();
-        AppHelper.setMapEnabled(app, true);
+        AppHelper.setMapType(app, true);
         // the phone locator lives as long as the process: one for each test's application
         ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
     }

@@ -61,7 +61,7 @@ public class AppHelper {
     /**
      * 根据类型设置map的使用类型
      */
-    public static void setMapEnabled(Context context, boolean setGoogleType) {
+    public static void setMapType(Context context, boolean setGoogleType) {
         MapTypeUtils.getInstance().setMapType(context, setGoogleType);
     }
 
